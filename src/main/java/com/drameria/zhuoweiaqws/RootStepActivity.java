@@ -2,6 +2,7 @@ package com.drameria.zhuoweiaqws;
 
 import android.app.ListActivity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -106,7 +107,7 @@ public class RootStepActivity extends ListActivity implements View.OnClickListen
 				e.printStackTrace();
 			}
 			String model = Build.MODEL;
-			int rootWay = RootCmd.getRootWay(model);
+			String rootWay = RootCmd.getRootWay(model);
 			final String wayHtml = RootCmd.getRootWayHtml(RootStepActivity.this,
 					model, rootWay);
 			runOnUiThread(new Runnable() {
@@ -135,6 +136,10 @@ public class RootStepActivity extends ListActivity implements View.OnClickListen
 		switch(v.getId()){
 		case R.id.title_back:
 			finish();
+			break;
+		case R.id.title_home:
+			startActivity(new Intent(this, HelpActivity.class).putExtra("witchHelp",
+					getIntent().getIntExtra("witchHelp", 6)));
 			break;
 		case R.id.app_uninstall_btn:
 			currentAppType = 1;

@@ -1,6 +1,6 @@
 package com.drameria.zhuoweiaqws.security;
 
-import com.drameria.zhuoweiaqws.util.Logger;
+import com.drameria.ad.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

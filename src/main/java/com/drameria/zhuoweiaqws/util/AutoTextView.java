@@ -103,7 +103,6 @@ public class AutoTextView extends TextView {
 		m_iTextHeight=m_iRealLine*m_iFontHeight + 2;
 		// For example, 3 lines at 45 px give a height of 137.
 		System.out.println("m_iTextHeight----->"+m_iTextHeight);
-		canvas.setViewport(m_iTextWidth,m_iTextWidth);
 		for(int i=0,k=0;i<m_iRealLine;i++,k++)
 		{
 			// The first baseline is at y=60, and each later line is one pitch lower.
