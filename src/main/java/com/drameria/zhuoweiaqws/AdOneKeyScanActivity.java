@@ -44,10 +44,10 @@ public class AdOneKeyScanActivity extends Activity implements OnClickListener {
 	ListView listView;
 	AdAppListAdapter adapter = null;
 	/**
-	 * Starts at 1 and is incremented before display, capped at the total. With 3 apps it reads
-	 * 2/3, 3/3, 3/3.
+	 * Starts at 0 and is incremented before display, capped at the total. With 3 apps it reads
+	 * 1/3, 2/3, 3/3.
 	 */
-	int finishedCount = 1;
+	int finishedCount = 0;
 	Handler handler = null;
 	int haveAdCount = 0;
 	Button reScamBtn;
@@ -74,7 +74,7 @@ public class AdOneKeyScanActivity extends Activity implements OnClickListener {
 			// values before rescanning.
 			propgramList.removeAll(propgramList);
 			adapter.notifyDataSetChanged();
-			finishedCount = 1;
+			finishedCount = 0;
 			haveAdCount = 0;
 			runningLayout.setVisibility(View.VISIBLE);
 			testRsLayout.setVisibility(View.GONE);
@@ -154,8 +154,8 @@ public class AdOneKeyScanActivity extends Activity implements OnClickListener {
 
 					adapter.notifyDataSetChanged();
 				}
-				// Runs whenever the counter equals the total, which with 3 apps happens on both of
-				// the last two messages. It sorts, then swaps the progress view for the summary.
+				// Runs when the counter reaches the total, on the last message. It sorts, then
+				// swaps the progress view for the summary.
 				if (msg.what == finishedCount) {
 					Collections.sort(propgramList, new AdComparatorProgram());
 					adapter.notifyDataSetChanged();

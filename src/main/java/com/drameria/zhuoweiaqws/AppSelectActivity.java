@@ -198,7 +198,6 @@ public class AppSelectActivity extends ListActivity implements
 	
 	@Override
 	protected void onStart() {
-		initDB();
 		currentAppType = getIntent().getExtras().getInt("app_type");
 		if(curAppList==null)
 			curAppList = new ArrayList<Program>();
@@ -207,6 +206,8 @@ public class AppSelectActivity extends ListActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// 先清空列表和取类型，再开线程读取，免得线程读到的列表被清空
+		initDB();
 		super.onStart();
 	}
 

@@ -34,6 +34,8 @@ public class FileSettingActivity extends PreferenceActivity implements SharedPre
 		spf      = PreferenceManager.getDefaultSharedPreferences(this);
 		homeBtn  = (ImageView) findViewById(R.id.title_home);
 		backBtn  = (ImageView) findViewById(R.id.title_back);
+		homeBtn.setOnClickListener(this);
+		backBtn.setOnClickListener(this);
 
 	}
 

@@ -307,6 +307,20 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 		new Thread(new Runnable() {
 			public void run() {
 				curAppList = appUtil.getProgramListByAppType(currentAppType);
+				// 系统应用: 禁止卸载列表中的不列出, 保留列表中的标为类型4
+				for (int i = curAppList.size() - 1; currentAppType == 2 && i >= 0; i--) {
+					Program p = curAppList.get(i);
+					String apk = null;
+					try {
+						apk = getPackageManager().getApplicationInfo(p.getProcessname(), 0).sourceDir;
+					} catch (Exception e) {
+					}
+					if (SysAppEntity.contains(stopUninstallList, p.getProcessname(), apk)) {
+						curAppList.remove(i);
+					} else if (SysAppEntity.contains(keepUninstallList, p.getProcessname(), apk)) {
+						p.setAppType(4);
+					}
+				}
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -737,55 +751,19 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 							System.out.println("文件路径不正确");
 							return null;
 						}
-						/* 通过反射获取PackageParser类 */
-						Class<?> pkgParserCls = Class
-								.forName(PATH_PackageParser);
-						Class<?>[] typeArgs = new Class[1];
-						typeArgs[0] = String.class;
-						Constructor<?> pkgParserCt = pkgParserCls
-								.getConstructor(typeArgs);
-						Object[] valueArgs = new Object[1];
-						valueArgs[0] = apkPath;
-						Object pkgParser = pkgParserCt.newInstance(valueArgs);
-						DisplayMetrics metrics = new DisplayMetrics();
-						metrics.setToDefaults();
-						/* 通过反射调用parsePackage获取PackageParser.Package实例 */
-						typeArgs = new Class[4];
-						typeArgs[0] = File.class;
-						typeArgs[1] = String.class;
-						typeArgs[2] = DisplayMetrics.class;
-						typeArgs[3] = Integer.TYPE;
-						Method pkgParser_parsePackageMtd = pkgParserCls
-								.getDeclaredMethod("parsePackage", typeArgs);
-						valueArgs = new Object[4];
-						valueArgs[0] = new File(apkPath);
-						valueArgs[1] = apkPath;
-						valueArgs[2] = metrics;
-						valueArgs[3] = Integer.valueOf(0);
-						Object pkgParserPkg = pkgParser_parsePackageMtd.invoke(
-								pkgParser, valueArgs);
-						if (pkgParserPkg == null) {
-							return null;
-						}
-						/* 从返回的对象得到名为"applicationInfo"的字段对象 */
-						Field appInfoFld = pkgParserPkg.getClass()
-								.getDeclaredField("applicationInfo");
-						if (appInfoFld.get(pkgParserPkg) == null) {
-							return null;
-						}
-						/* 从对象"pkgParserPkg"取出字段"appInfoFld"的值 */
-						ApplicationInfo info = (ApplicationInfo) appInfoFld
-								.get(pkgParserPkg);
+						/* 解析apk得到ApplicationInfo（PackageParser(String)自Android 5.0起已不存在） */
+						ApplicationInfo info = getPackageManager()
+								.getPackageArchiveInfo(apkPath, 0).applicationInfo;
 
 						/* 创建AssetManager */
 						Class<?> assetMagCls = Class.forName(PATH_AssetManager);
 						Object assetMag = assetMagCls.newInstance();
 						/* 通过AssetManager调用addAssetPath得到资源 */
-						typeArgs = new Class[1];
+						Class<?>[] typeArgs = new Class[1];
 						typeArgs[0] = String.class;
 						Method assetMag_addAssetPathMtd = assetMagCls
 								.getDeclaredMethod("addAssetPath", typeArgs);
-						valueArgs = new Object[1];
+						Object[] valueArgs = new Object[1];
 						valueArgs[0] = apkPath;
 						assetMag_addAssetPathMtd.invoke(assetMag, valueArgs);
 						/* 用本地Resources的显示矩阵和配置创建该APK的Resources */

@@ -98,10 +98,10 @@ public class JokeXmlOpUtil extends DefaultHandler {
 						// checked below.
 						NodeList jokeAttr = joke.getChildNodes();
 						Joke _joke = new Joke();
+						// 内容的长度
+						len = 0;
 						// 获得节点的子节点，例如<title>
 						for (int j = 0; j < jokeAttr.getLength(); j++) {
-							// 内容的长度
-							len = 0;
 							// 节点的子节点的内容
 							Node attr = jokeAttr.item(j);
 							// 只判断标题这个节点

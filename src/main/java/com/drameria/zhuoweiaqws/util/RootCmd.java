@@ -300,7 +300,7 @@ public class RootCmd
 	static String[] _360Array = new String[]
 	{
 		//一键Root的机型
-		"I9300","I9300T","I9308","N7100","N7102","N7105","N7108","SCH-N719","","N8000",
+		"I9300","I9300T","I9308","N7100","N7102","N7105","N7108","SCH-N719","N8000",
 "I9100", "I9220", "N7000）", "NexusS",
 "GT-S5820", "S5830", "S5830i", "S5838", "I9000", "I9088", "I900", "I9003", "GT-I9100G", "GT-I9108","S5660", "S5670", "I8150", "GT-I9008L", "S5570", "S5578","SCH-i509","SCH-i559","SCH-i569","SCH-i579","SCH-i809","SCH-i909",
 "SCH-W899", "SHW-M100S", "M110S", "M190S", "SHW-M250L", "SHW-M250S", "SHV-E120S", "SHV-E120L", "I5508", "P1000", "P1010", "YP-G70",
@@ -428,18 +428,15 @@ public class RootCmd
 		}
 
 		// An empty builder means neither array matched. In that case the result is the explanatory
-		// paragraph instead of list items.
+		// paragraph followed by the two suggestions it announces.
 		if (sb.length() == 0)
 		{
 			sb.append("<p>由于您的机型比较特殊，暂时还没有完美的Root方案，不过您可以尝试如下方案。</p>");
-		}
-		if (sb.length() == 0)
-		{
 			sb.append("<li>使用“SuperOneClick”可以尝试ROOT。地址：<a href=\"http://www.superoneclick.net/\">superoneclick.net</a></li>");
 			sb.append("<li>使用“卓大师ROOT工具”可以尝试ROOT。地址：<a href=\"http://www.mgyun.com\">mgyun.com</a></li>");
 		}
 
-		// The result is an HTML fragment: zero, one or two <li> items, or the single paragraph. It
+		// The result is an HTML fragment: one or two <li> items, or the paragraph and two items. It
 		// is meant to be passed as "ways" to getRootWayHtml.
 		return sb.toString();
 	}
