@@ -41,6 +41,7 @@ import com.drameria.ad.adapter.OfferWallAdapter;
 import com.drameria.zhuoweiaqws.entity.Program;
 import com.drameria.zhuoweiaqws.entity.SysAppEntity;
 import com.drameria.zhuoweiaqws.util.AppManagerUntil;
+import com.drameria.zhuoweiaqws.util.ConstantUtil;
 import com.drameria.zhuoweiaqws.util.RootCmd;
 
 import java.io.BufferedInputStream;
@@ -308,7 +309,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 			public void run() {
 				curAppList = appUtil.getProgramListByAppType(currentAppType);
 				// 系统应用: 禁止卸载列表中的不列出, 保留列表中的标为类型4
-				for (int i = curAppList.size() - 1; currentAppType == 2 && i >= 0; i--) {
+				for (int i = curAppList.size() - 1; currentAppType == ConstantUtil.APP_TYPE_SYSTEM && i >= 0; i--) {
 					Program p = curAppList.get(i);
 					String apk = null;
 					try {
@@ -318,7 +319,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 					if (SysAppEntity.contains(stopUninstallList, p.getProcessname(), apk)) {
 						curAppList.remove(i);
 					} else if (SysAppEntity.contains(keepUninstallList, p.getProcessname(), apk)) {
-						p.setAppType(4);
+						p.setAppType(ConstantUtil.APP_TYPE_KEEP_APP);
 					}
 				}
 				runOnUiThread(new Runnable() {

@@ -222,6 +222,8 @@ public class AdsTest {
 		adapter.onAdClick(null);
 		waitFor(() -> spf.getInt("b_baidu_click", -1) == 0);
 		assertTrue(countReports().get(1).endsWith("action=b_baidu_click&count=2"));
+		// 上一次上报的参数不会留在后来的请求里
+		assertFalse(countReports().get(1).contains("b_baidu_show"));
 	}
 
 	private int offerWallOpened() {

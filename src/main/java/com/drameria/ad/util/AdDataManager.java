@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.drameria.ad.WanghaoAdView;
 import com.drameria.ad.model.entity.AdAppEntity;
-import com.drameria.ad.util.file.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -109,8 +109,8 @@ public class AdDataManager {
             public void run() {
                 try {
 
-                    List<BasicNameValuePair> params = AdDataManager
-                            .getBaseParams(context);
+                    List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(
+                            AdDataManager.getBaseParams(context));
                     params.add(new BasicNameValuePair("action", action));
                     params.add(new BasicNameValuePair("count", String
                             .valueOf(count)));
@@ -181,8 +181,8 @@ public class AdDataManager {
                     if (isVerifiedInstall) {
                         System.out.println("等待奖励。。。。");
                         handle.sendMessage(handle.obtainMessage(0, "试用10秒后自动获得奖励。。。"));
-                        List<BasicNameValuePair> params = AdDataManager
-                                .getBaseParams(context);
+                        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(
+                                AdDataManager.getBaseParams(context));
                         params.add(new BasicNameValuePair(
                                 "installedPackageName", installedPackageName));
                         StringBuffer content = AdDataManager

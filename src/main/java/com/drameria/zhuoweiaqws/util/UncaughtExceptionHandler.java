@@ -2,7 +2,7 @@ package com.drameria.zhuoweiaqws.util;
 
 import android.content.Context;
 
-import com.drameria.ad.util.file.FileUtils;
+import org.apache.commons.io.FileUtils;
 import com.mobclick.android.MobclickAgent;
 
 import java.io.File;

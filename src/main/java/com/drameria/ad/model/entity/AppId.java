@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.drameria.ad.util.AdDataManager;
 import com.drameria.ad.util.AdManager;
-import com.drameria.ad.util.file.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
