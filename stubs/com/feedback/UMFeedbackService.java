@@ -15,15 +15,21 @@ public class UMFeedbackService {
 
 	private static final String TAG = "UMFeedbackService";
 
-	public static void openUmengFeedbackSDK(Activity activity) {
-		final EditText text = new EditText(activity);
-		new AlertDialog.Builder(activity).setTitle("意见反馈").setView(text)
-				.setPositiveButton("发送", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						Log.i(TAG, "feedback: " + text.getText());
-					}
-				}).setNegativeButton("取消", null).show();
+	/** May be called from any thread: the dialog is built on the activity's UI thread. */
+	public static void openUmengFeedbackSDK(final Activity activity) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				final EditText text = new EditText(activity);
+				new AlertDialog.Builder(activity).setTitle("意见反馈").setView(text)
+						.setPositiveButton("发送", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								Log.i(TAG, "feedback: " + text.getText());
+							}
+						}).setNegativeButton("取消", null).show();
+			}
+		});
 	}
 
 	public static void enableNewReplyNotification(Context context, NotificationType type) {

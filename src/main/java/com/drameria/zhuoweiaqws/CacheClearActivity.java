@@ -217,9 +217,10 @@ public class CacheClearActivity extends ListActivity implements
 						ApplicationInfo app = application.get(i);  
 			            getPackageSizeInfoMethod.invoke(pm, app.packageName, new IPackageStatsObserver.Stub() {
 			            	public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-			            		// Packages with no cache, or that getProgramFromRunning does not
-			            		// resolve, add no row but are still counted below.
-			            		if(pStats.cacheSize != 0){
+			            		// Packages with no cache, with no known size (not succeeded), or that
+			            		// getProgramFromRunning does not resolve, add no row but are still
+			            		// counted below.
+			            		if(succeeded && pStats.cacheSize != 0){
 					            	final Program p = appUtil.getProgramFromRunning(pStats.packageName);
 									if (p != null) {
 										p.setAppSize(Formatter.formatFileSize(CacheClearActivity.this, pStats.cacheSize));

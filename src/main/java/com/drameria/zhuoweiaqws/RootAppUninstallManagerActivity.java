@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -750,7 +749,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 						if (!apkFile.exists()
 								|| !apkPath.toLowerCase().endsWith(".apk")) {
 							System.out.println("文件路径不正确");
-							return null;
+							continue;
 						}
 						/* 解析apk得到ApplicationInfo（PackageParser(String)自Android 5.0起已不存在） */
 						ApplicationInfo info = getPackageManager()
@@ -785,8 +784,8 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 						Program appInfoData = new Program();
 						if (null != info) {
 							if (info.icon != 0) {
-								Bitmap bitmap = ((BitmapDrawable) res
-										.getDrawable(info.icon)).getBitmap();
+								Bitmap bitmap = AppManagerUntil.getBitmap(res
+										.getDrawable(info.icon));
 
 								// 获得图片的宽高
 								int width = bitmap.getWidth();

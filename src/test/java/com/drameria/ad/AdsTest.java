@@ -219,11 +219,15 @@ public class AdsTest {
 		waitFor(() -> spf.getInt("b_baidu_show", -1) == 0);
 		assertEquals(1, countReports().size());
 		assertTrue(countReports().get(0).endsWith("action=b_baidu_show&count=2"));
+		spf.edit().putBoolean("online_value", true).commit();
 		adapter.onAdClick(null);
 		waitFor(() -> spf.getInt("b_baidu_click", -1) == 0);
 		assertTrue(countReports().get(1).endsWith("action=b_baidu_click&count=2"));
-		// 上一次上报的参数不会留在后来的请求里
+		// 上一次上报的参数不会留在后来的请求里,publishStatus 只有一个且是当前值
 		assertFalse(countReports().get(1).contains("b_baidu_show"));
+		assertEquals(2, countReports().get(0).split("publishStatus=false").length);
+		assertEquals(2, countReports().get(1).split("publishStatus=").length);
+		assertTrue(countReports().get(1).contains("publishStatus=true"));
 	}
 
 	private int offerWallOpened() {

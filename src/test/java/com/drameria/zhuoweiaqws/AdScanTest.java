@@ -48,7 +48,6 @@ public class AdScanTest {
 	@Before
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
-		Api.applications = null; // 上一个测试的缓存
 		PermissionGroupInfo group = new PermissionGroupInfo();
 		group.name = "test.group.PRIVACY";
 		group.nonLocalizedLabel = "隐私";
@@ -59,12 +58,13 @@ public class AdScanTest {
 		perm.nonLocalizedLabel = "读取短信";
 		perm.nonLocalizedDescription = "可读取手机中的短信";
 		shadowOf(context.getPackageManager()).addPermissionInfo(perm);
-		install("com.ex.two", 10102, "com.google.ads.AdActivity", "net.youmi.android.AdActivity");
-		install("com.ex.none", 10100, "com.ex.none.MainActivity");
-		install("com.ex.one", 10101, "com.baidu.mobads.AppActivity");
+		install("com.ex.two", 10102, true, "com.google.ads.AdActivity", "net.youmi.android.AdActivity");
+		install("com.ex.none", 10100, true, "com.ex.none.MainActivity");
+		install("com.ex.one", 10101, true, "com.baidu.mobads.AppActivity");
+		install("com.ex.noicon", 10103, false); // 宿主给它默认的自适应图标
 	}
 
-	private void install(String pkg, int uid, String... activities) {
+	private void install(String pkg, int uid, boolean ownIcon, String... activities) {
 		PackageInfo pi = new PackageInfo();
 		pi.packageName = pkg;
 		pi.applicationInfo = new ApplicationInfo();
@@ -80,7 +80,7 @@ public class AdScanTest {
 			pi.activities[i].applicationInfo = pi.applicationInfo;
 		}
 		shadowOf(context.getPackageManager()).installPackage(pi);
-		shadowOf(context.getPackageManager()).setUnbadgedApplicationIcon(pkg,
+		if (ownIcon) shadowOf(context.getPackageManager()).setUnbadgedApplicationIcon(pkg,
 				new BitmapDrawable(context.getResources(),
 						Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
 	}
@@ -162,10 +162,10 @@ public class AdScanTest {
 		assertEquals("package:com.ex.one", delete.getDataString());
 	}
 
-	private AdDetailActivity detail() throws Exception {
+	private AdDetailActivity detail(String pkg) throws Exception {
 		AdProgram p = new AdProgram();
-		p.setProcessName("com.ex.two");
-		p.setName("two");
+		p.setProcessName(pkg);
+		p.setName(pkg.substring(7));
 		p.setIcon(new byte[] { 1 });
 		Intent intent = new Intent(context, AdDetailActivity.class).putExtra("app", p);
 		return Robolectric.buildActivity(AdDetailActivity.class, intent).setup().get();
@@ -187,21 +187,22 @@ public class AdScanTest {
 	@Test
 	public void blockAdsRejectsTheAppsUidThroughOwnIptablesAndSecondUseUnblocks() throws Exception {
 		File log = new File(context.getFilesDir(), "iptables.log");
-		AdDetailActivity d = detail();
+		Api.getApps(context); // 扫描已读过应用列表,之后才装的应用也能拦截
+		install("com.ex.late", 10104, true, "com.google.ads.AdActivity");
+		AdDetailActivity d = detail("com.ex.late");
 		confirmStopAd(d);
 		assertEquals(d.getString(R.string.mystr_1379669663001), text(d.getWindow().getDecorView(), R.id.app_status));
 		assertEquals(d.getString(R.string.mystr_1379669653055), d.appStopAd.getText().toString());
 		assertTrue(new File(context.getFilesDir(), "iptables_armv5").canExecute());
 		String calls = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
 		assertTrue(calls, calls.contains("-F adwall"));
-		assertTrue(calls, calls.contains("-A adwall -o wlan+ -m owner --uid-owner 10102 -j REJECT"));
-		assertTrue(calls, calls.contains("-A adwall -o rmnet+ -m owner --uid-owner 10102 -j REJECT"));
-		assertFalse(calls, calls.contains("10101"));
+		assertTrue(calls, calls.contains("-A adwall -o wlan+ -m owner --uid-owner 10104 -j REJECT"));
+		assertTrue(calls, calls.contains("-A adwall -o rmnet+ -m owner --uid-owner 10104 -j REJECT"));
+		assertFalse(calls, calls.contains("10102"));
 
 		// 规则已保存:重新读取后详情页显示已拦截,再用一次则解除
-		Api.applications = null;
 		log.delete();
-		d = detail();
+		d = detail("com.ex.late");
 		assertEquals(d.getString(R.string.mystr_1379669663001), text(d.getWindow().getDecorView(), R.id.app_status));
 		assertEquals(d.getString(R.string.mystr_1379669679074), d.appStopAd.getText().toString());
 		confirmStopAd(d);
@@ -215,7 +216,7 @@ public class AdScanTest {
 	public void blockAdsFailureToastsAndOnlineUnpaidGoesToOfferWall() throws Exception {
 		// 占位 iptables 写不了日志 -> 脚本退出码非 0
 		new File(context.getFilesDir(), "iptables.log").mkdirs();
-		AdDetailActivity d = detail();
+		AdDetailActivity d = detail("com.ex.two");
 		String before = text(d.getWindow().getDecorView(), R.id.app_status);
 		confirmStopAd(d);
 		assertEquals(d.getString(R.string.mystr_1379669671204), ShadowToast.getTextOfLatestToast());

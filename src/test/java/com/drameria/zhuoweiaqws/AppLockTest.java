@@ -111,7 +111,7 @@ public class AppLockTest {
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private void install(String pkg, int flags) {
+	private void install(String pkg, int flags, boolean ownIcon) {
 		PackageInfo p = new PackageInfo();
 		p.packageName = pkg;
 		p.applicationInfo = new ApplicationInfo();
@@ -119,8 +119,8 @@ public class AppLockTest {
 		p.applicationInfo.flags = flags;
 		p.applicationInfo.nonLocalizedLabel = pkg;
 		shadowOf(app.getPackageManager()).installPackage(p);
-		// the list keeps bitmap icons; the host's default icon is an adaptive one
-		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(pkg,
+		// without an icon of its own the app gets the host's default icon, an adaptive one
+		if (ownIcon) shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(pkg,
 				new BitmapDrawable(app.getResources(), Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888)));
 	}
 
@@ -152,11 +152,13 @@ public class AppLockTest {
 
 	@Test
 	public void appListFillsOnceSavesTicksAndShowsThemAgain() throws Exception {
-		install("com.example.game", 0);
-		install("com.example.sys", ApplicationInfo.FLAG_SYSTEM);
+		install("com.example.game", 0, true);
+		install("com.example.noicon", 0, false);
+		install("com.example.sys", ApplicationInfo.FLAG_SYSTEM, true);
+		assertFalse(app.getPackageManager().getApplicationInfo("com.example.noicon", 0).loadIcon(app.getPackageManager()) instanceof BitmapDrawable);
 		AppSelectActivity a = openList();
 		assertEquals(app.getString(R.string.mystr_1379669659395), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, a.getCurAppList().size());
+		assertEquals(2, a.getCurAppList().size());
 		assertEquals(ConstantUtil.APP_STATUS_UNLOCK, status("com.example.sys"));
 		ListView list = a.getListView();
 		shadowOf(list).performItemClick(0);
@@ -169,8 +171,8 @@ public class AppLockTest {
 
 	@Test
 	public void onlineUnpaidSaveOfTwoTicksOpensTheOfferInstead() throws Exception {
-		install("com.example.a", 0);
-		install("com.example.b", 0);
+		install("com.example.a", 0, true);
+		install("com.example.b", 0, true);
 		spf.edit().putBoolean("online_value", true).commit();
 		AppSelectActivity a = openList();
 		shadowOf(a.getListView()).performItemClick(0);

@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.drameria.zhuoweiaqws.util.ConstantUtil;
 
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -151,7 +154,15 @@ public class MoreSettingsHelpTest {
 		assertEquals("file:///android_asset/about_us.html", shadowOf(web).getLastLoadedUrl());
 		assertTrue(asset("about_us.html").contains("helpOBJ.Callfunction()"));
 
-		about.Callfunction();
+		Thread bridge = new Thread(about::Callfunction); // 网页的桥在它自己的线程上调用
+		bridge.start();
+		bridge.join();
+		ShadowLooper.idleMainLooper();
 		assertEquals("意见反馈", feedbackTitle());
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(d).getView()).setText("很好用");
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowLog.getLogsForTag("UMFeedbackService").stream().anyMatch(l -> l.msg.equals("feedback: 很好用")));
 	}
 }

@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +193,7 @@ public class RootToolsTest {
 		File dir = new File((String) bak.get(null));
 		dir.mkdirs();
 		Files.copy(new File("target/resources.ap_").toPath(), new File(dir, "Backup.apk").toPath());
+		Files.write(new File(dir, "readme.txt").toPath(), "不是apk".getBytes("UTF-8")); // 跳过, 不让列表崩溃
 		try {
 			final RootAppUninstallManagerActivity act = Robolectric
 					.buildActivity(RootAppUninstallManagerActivity.class).setup().get();
@@ -205,6 +208,7 @@ public class RootToolsTest {
 			assertEquals("Backup.apk", help.getStringExtra("fileName"));
 		} finally {
 			new File(dir, "Backup.apk").delete();
+			new File(dir, "readme.txt").delete();
 		}
 	}
 
@@ -249,16 +253,17 @@ public class RootToolsTest {
 		}
 	}
 
-	/** 手机上每个程序都有大小信息, 本程序也一样 */
-	private void ownStats() throws Exception {
-		String own = app.getPackageName();
-		shadowOf(app.getPackageManager()).addPackage(app.getPackageManager().getPackageInfo(own, 0), new PackageStats(own));
+	/** 宿主不知道这个程序的大小, 答 onGetStatsCompleted(null, false) */
+	private static void unknownSize(String pkg) throws Exception {
+		Field stats = ShadowPackageManager.class.getDeclaredField("packageStatsMap");
+		stats.setAccessible(true);
+		((Map<?, ?>) stats.get(null)).remove(pkg);
 	}
 
 	@Test
 	@Config(shadows = RecordingPackageManager.class)
 	public void cacheCleaningShowsTotalsAndCachedAppsAndCleansAll() throws Exception {
-		ownStats();
+		unknownSize(app.getPackageName()); // 算作没有缓存
 		install("com.example.cached", "Cached", false, null, 3 * 1024 * 1024);
 		install("com.example.clean", "Clean", false, null, 0);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -280,6 +285,7 @@ public class RootToolsTest {
 		assertEquals(Arrays.asList(act.getString(R.string.mystr_1379669651634)
 				+ android.text.format.Formatter.formatFileSize(act, 3 * 1024 * 1024)), rows(list, R.id.app_size));
 		assertEquals(View.GONE, act.findViewById(R.id.no_cache_layout).getVisibility());
+		assertEquals(View.GONE, act.findViewById(R.id.loadProgressBar1).getVisibility());
 
 		act.findViewById(R.id.end_allprocess_btn).performClick();
 		waitFor(() -> act.isFinishing());
@@ -288,8 +294,7 @@ public class RootToolsTest {
 
 	@Test
 	public void cacheCleaningShowsTheEmptyViewWhenNoAppHasACache() throws Exception {
-		ownStats();
-		install("com.example.clean", "Clean", false, null, 0);
+		unknownSize(app.getPackageName()); // 宿主不知道任何程序的大小
 		final CacheClearActivity act = Robolectric.buildActivity(CacheClearActivity.class).setup().get();
 		waitFor(() -> act.findViewById(R.id.no_cache_layout).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, act.findViewById(R.id.bottom_tool).getVisibility());

@@ -497,7 +497,7 @@ public class AdDataManager {
 
         } else {
 
-            baseParams.add(new BasicNameValuePair("publishStatus", String.valueOf(spf.getBoolean(
+            baseParams.set(3, new BasicNameValuePair("publishStatus", String.valueOf(spf.getBoolean(
             		"online_value", false))));
 
         }

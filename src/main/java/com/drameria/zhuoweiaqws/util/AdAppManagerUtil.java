@@ -10,7 +10,6 @@ import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
@@ -44,8 +43,7 @@ public class AdAppManagerUtil {
                         final List<PackageInfo> packs = context.getPackageManager().getInstalledPackages(0);
                         for (PackageInfo p : packs) {  
                             ApplicationInfo appInfo = p.applicationInfo;  
-                            // A failure here skips only this package, e.g. an icon that is not a
-                            // BitmapDrawable throws ClassCastException at the cast.
+                            // A failure here skips only this package.
                             try {
 								final AdProgram pa = new AdProgram();
 								// 判断是否为系统预装的应用程序
@@ -60,8 +58,7 @@ public class AdAppManagerUtil {
 								getPermisson(context,p.packageName,pa);
 								pa.setName(appInfo.loadLabel(packageManager).toString());
 								pa.setProcessName(appInfo.packageName);
-								BitmapDrawable b=(BitmapDrawable)appInfo.loadIcon(packageManager);
-								Bitmap bitmap=b.getBitmap();
+								Bitmap bitmap=AppManagerUntil.getBitmap(appInfo.loadIcon(packageManager));
 								bitmap.compress(Bitmap.CompressFormat.PNG, 100, os); 
 								pa.setIcon(os.toByteArray());
 								os.flush();
@@ -133,8 +130,7 @@ public class AdAppManagerUtil {
 								getPermisson(context,p.packageName,pa);
 								pa.setName(appInfo.loadLabel(packageManager).toString());
 								pa.setProcessName(appInfo.packageName);
-								BitmapDrawable b=(BitmapDrawable)appInfo.loadIcon(packageManager);
-								Bitmap bitmap=b.getBitmap();
+								Bitmap bitmap=AppManagerUntil.getBitmap(appInfo.loadIcon(packageManager));
 								bitmap.compress(Bitmap.CompressFormat.PNG, 100, os); 
 								pa.setIcon(os.toByteArray());
 								os.flush();

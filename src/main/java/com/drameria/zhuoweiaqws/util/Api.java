@@ -35,7 +35,7 @@ public final class Api {
 	private static final String[] ITFS_WIFI = { "tiwlan+", "wlan+", "eth+" };
 	private static final String[] ITFS_3G = { "rmnet+", "pdp+", "ppp+", "uwbr+" };
 
-	/** getApps 的缓存 */
+	/** getApps 最近一次读到的应用,opAd 在其上切换选中状态 */
 	public static DroidApp[] applications = null;
 
 	/** 一个已安装的应用及其是否被拦截(wifi / 3g) */
@@ -46,12 +46,9 @@ public final class Api {
 	}
 
 	/**
-	 * 已安装的应用,选中状态读自保存的规则
+	 * 已安装的应用,选中状态读自保存的规则;每次调用都重新读取,存入 applications
 	 */
 	public static DroidApp[] getApps(Context ctx) {
-		if (applications != null) {
-			return applications;
-		}
 		SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, 0);
 		Set<String> wifi = uidSet(prefs.getString(PREF_WIFI_UIDS, ""));
 		Set<String> g3 = uidSet(prefs.getString(PREF_3G_UIDS, ""));
@@ -81,12 +78,12 @@ public final class Api {
 	}
 
 	/**
-	 * 保存选中应用的 uid
+	 * 保存 applications 中选中应用的 uid
 	 */
 	public static void saveRules(Context ctx) {
 		StringBuilder wifi = new StringBuilder();
 		StringBuilder g3 = new StringBuilder();
-		for (DroidApp app : getApps(ctx)) {
+		for (DroidApp app : applications) {
 			if (app.selected_wifi) {
 				wifi.append(app.appinfo.uid).append('|');
 			}

@@ -6,8 +6,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.format.Formatter;
 
 import com.drameria.zhuoweiaqws.entity.Program;
@@ -43,6 +45,21 @@ public class AppManagerUntil {
 		pm = context.getPackageManager();
 
 		this.context = context;
+	}
+
+	/**
+	 * 图标的位图:不是 BitmapDrawable 的图标(如自适应图标)画到一张位图上,没有固有大小时用 60x60
+	 */
+	public static Bitmap getBitmap(Drawable icon) {
+		if (icon instanceof BitmapDrawable) {
+			return ((BitmapDrawable) icon).getBitmap();
+		}
+		int w = icon.getIntrinsicWidth() > 0 ? icon.getIntrinsicWidth() : 60;
+		int h = icon.getIntrinsicHeight() > 0 ? icon.getIntrinsicHeight() : 60;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		icon.setBounds(0, 0, w, h);
+		icon.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 	
 	/**
@@ -110,9 +127,7 @@ public class AppManagerUntil {
 				
 				program.setAppType(appType);
 	
-				BitmapDrawable bitmapDr = (BitmapDrawable) appInfo.loadIcon(pm);
-	
-				Bitmap bitmap = bitmapDr.getBitmap();
+				Bitmap bitmap = getBitmap(appInfo.loadIcon(pm));
 	
 				int w = bitmap.getWidth();
 	
@@ -259,10 +274,7 @@ public class AppManagerUntil {
 							program.setAppType(ConstantUtil.APP_TYPE_USER);
 						}
 						
-						BitmapDrawable bitmapDr = (BitmapDrawable) appInfo
-								.loadIcon(pm);
-
-						Bitmap bitmap = bitmapDr.getBitmap();
+						Bitmap bitmap = getBitmap(appInfo.loadIcon(pm));
 
 						int w = bitmap.getWidth();
 
@@ -414,8 +426,7 @@ public class AppManagerUntil {
 	        		program.setAppType(currentAppType);
 	        		
 	        		//程序图标
-	        		BitmapDrawable bitmapDr = (BitmapDrawable) appInfo.loadIcon(pm);   // 添加应用图标
-	        		Bitmap bitmap=bitmapDr.getBitmap(); 
+	        		Bitmap bitmap = getBitmap(appInfo.loadIcon(pm));   // 添加应用图标
 
 		    		int w = bitmap.getWidth();
 		    		int h = bitmap.getHeight();
