@@ -422,8 +422,9 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 				}
 				final Program p = curAppList.get(index);
 
-				holder.appIcon.setImageBitmap(BitmapFactory.decodeByteArray(
-						p.getIcon(), 0, p.getIcon().length));
+				holder.appIcon.setImageBitmap(p.getIcon() == null ? null
+						: BitmapFactory.decodeByteArray(p.getIcon(), 0,
+								p.getIcon().length));
 				holder.appName.setText(p.getName());
 				holder.appSize.setText("");
 				String appType = getString(R.string.mystr_1379669664314);

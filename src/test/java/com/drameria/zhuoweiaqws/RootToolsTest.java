@@ -194,20 +194,33 @@ public class RootToolsTest {
 		dir.mkdirs();
 		Files.copy(new File("target/resources.ap_").toPath(), new File(dir, "Backup.apk").toPath());
 		Files.write(new File(dir, "readme.txt").toPath(), "不是apk".getBytes("UTF-8")); // 跳过, 不让列表崩溃
+		// 清单里没有图标的apk（很多系统程序如此）
+		File manifest = new File(Files.createTempDirectory("noicon").toFile(), "AndroidManifest.xml");
+		Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+				+ " package=\"com.example.noicon\"/>").getBytes("UTF-8"));
+		assertEquals(0, new ProcessBuilder("aapt", "package", "-M", manifest.getPath(), "-I",
+				"/usr/share/android-framework-res/framework-res.apk", "-F", new File(dir, "NoIcon.apk").getPath())
+				.inheritIO().start().waitFor());
 		try {
 			final RootAppUninstallManagerActivity act = Robolectric
 					.buildActivity(RootAppUninstallManagerActivity.class).setup().get();
 			final ListView list = act.getListView();
 			act.findViewById(R.id.app_move_btn).performClick();
-			waitFor(() -> rows(list, R.id.app_size).size() == 1);
-			assertEquals(Arrays.asList(act.getString(R.string.mystr_1379669652618)), rows(list, R.id.app_type));
-			row(list, 0).findViewById(R.id.app_end).performClick();
-			Intent help = next(act);
-			assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
-			assertEquals(5, help.getIntExtra("witchHelp", 0));
-			assertEquals("Backup.apk", help.getStringExtra("fileName"));
+			waitFor(() -> rows(list, R.id.app_size).size() == 2);
+			String backedUp = act.getString(R.string.mystr_1379669652618);
+			assertEquals(Arrays.asList(backedUp, backedUp), rows(list, R.id.app_type));
+			int noIcon = rows(list, R.id.app_name).indexOf("NoIcon");
+			assertTrue(rows(list, R.id.app_size).get(noIcon).startsWith(act.getString(R.string.mystr_1379669668904)));
+			for (int i = 0; i < 2; i++) {
+				row(list, i).findViewById(R.id.app_end).performClick();
+				Intent help = next(act);
+				assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+				assertEquals(5, help.getIntExtra("witchHelp", 0));
+				assertEquals(i == noIcon ? "NoIcon.apk" : "Backup.apk", help.getStringExtra("fileName"));
+			}
 		} finally {
 			new File(dir, "Backup.apk").delete();
+			new File(dir, "NoIcon.apk").delete();
 			new File(dir, "readme.txt").delete();
 		}
 	}
