@@ -24,7 +24,6 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.format.Formatter;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +51,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -739,7 +737,6 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 	public List<Program> getApkFileInfo() {
 		File file = new File(BAK_PATH);
 		if (file != null && file.list() != null && file.list().length > 0) {
-			String PATH_PackageParser = "android.content.pm.PackageParser";
 			String PATH_AssetManager = "android.content.res.AssetManager";
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			try {
