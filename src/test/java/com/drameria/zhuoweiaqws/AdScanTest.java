@@ -71,7 +71,7 @@ public class AdScanTest {
 		pi.applicationInfo.packageName = pkg;
 		pi.applicationInfo.uid = uid;
 		pi.applicationInfo.nonLocalizedLabel = pkg.substring(7);
-		pi.requestedPermissions = new String[] { "test.permission.READ_SMS" };
+		pi.requestedPermissions = new String[] { "test.permission.UNKNOWN", "test.permission.READ_SMS" };
 		pi.activities = new ActivityInfo[activities.length];
 		for (int i = 0; i < activities.length; i++) {
 			pi.activities[i] = new ActivityInfo();

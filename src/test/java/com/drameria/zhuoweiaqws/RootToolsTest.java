@@ -245,6 +245,11 @@ public class RootToolsTest {
 		String memory = rows(list, R.id.app_size).get(0);
 		assertTrue(memory, memory.startsWith(act.getString(R.string.mystr_1379669675029)));
 		assertTrue(memory, !memory.endsWith(" 0 B") && memory.matches(".*\\d.*"));
+		// statm 里是4KB的页数
+		long pages = Long.parseLong(new String(Files.readAllBytes(new File("/proc/self/statm").toPath())).split(" ")[1]);
+		String[] shown = memory.substring(act.getString(R.string.mystr_1379669675029).length()).trim().split(" ");
+		double bytes = Double.parseDouble(shown[0]) * Math.pow(1000, Arrays.asList("B", "kB", "MB", "GB").indexOf(shown[1]));
+		assertTrue(memory + " / " + pages, Math.abs(bytes / (pages * 4096.0) - 1) < 0.25);
 
 		row(list, 0).findViewById(R.id.app_end).performClick();
 		assertEquals("com.example.one", shadowOf(am).getBackgroundPackage());

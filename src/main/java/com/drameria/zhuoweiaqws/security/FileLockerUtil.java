@@ -50,6 +50,13 @@ public class FileLockerUtil {
         } else return null;
     }
 
+    // 最后不满8字节的部分与它异或：密文与原文等长，而且能还原
+    private static byte[] getTailStream(Key key) throws Exception {
+        Cipher cipher = Cipher.getInstance(ALG);
+        cipher.init(Cipher.ENCRYPT_MODE, key);
+        return cipher.doFinal(new byte[8]);
+    }
+
     public static boolean encryOption(String fileInputPath, String fileOutPath) throws Exception {
         File file = new File(fileInputPath);
         if (!file.exists()) {
@@ -110,6 +117,7 @@ public class FileLockerUtil {
                 try {
                     bufferedOutputStream.close();
                 } catch (IOException e) {
+                    isSuccess = false;
                     e.printStackTrace();
                 }
             }
@@ -135,6 +143,12 @@ public class FileLockerUtil {
                 cipher.init(Cipher.ENCRYPT_MODE, key);
                 // 对读取的进行加密
                 bytesCipher = cipher.doFinal(arrB, 0, nRead);
+                if (nRead % 8 != 0) {
+                    byte[] stream = getTailStream(key);
+                    for (int i = nRead - nRead % 8; i < nRead; i++) {
+                        bytesCipher[i] = (byte) (arrB[i] ^ stream[i % 8]);
+                    }
+                }
                 // 写入到文件，只写入与读取长度相同的部分
                 bufferedOutputStream.write(bytesCipher, 0, nRead);
             }
@@ -152,6 +166,7 @@ public class FileLockerUtil {
                 try {
                     bufferedOutputStream.close();
                 } catch (IOException e) {
+                    isSuccess = false;
                     e.printStackTrace();
                 }
             }
@@ -168,8 +183,10 @@ public class FileLockerUtil {
         if (fileInputPath.trim().toLowerCase().endsWith("txt")) {
             long length = file.length();
             Logger.i("LENGTH:" + length);
-            if (length < FILE_SIZE) {
-                isSuccess = decryTxtOption(fileInputPath, fileOutPath);
+            // 小于FILE_SIZE的txt补位后密文最长为FILE_SIZE；正好FILE_SIZE的txt则是按其他文件加密的
+            if (length <= FILE_SIZE) {
+                isSuccess = decryTxtOption(fileInputPath, fileOutPath)
+                        || length == FILE_SIZE && decryOtherOption(fileInputPath, fileOutPath);
             } else {
                 isSuccess = decryOtherOption(fileInputPath, fileOutPath);
             }
@@ -224,6 +241,7 @@ public class FileLockerUtil {
                 try {
                     bufferedOutputStream.close();
                 } catch (IOException e) {
+                    isSuccess = false;
                     e.printStackTrace();
                 }
             }
@@ -250,6 +268,12 @@ public class FileLockerUtil {
                 Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
                 cipher.init(Cipher.DECRYPT_MODE, key);
                 arrDecryMi = cipher.doFinal(arrB);
+                if (nRead % 8 != 0) {
+                    byte[] stream = getTailStream(key);
+                    for (int i = nRead - nRead % 8; i < nRead; i++) {
+                        arrDecryMi[i] = (byte) (arrB[i] ^ stream[i % 8]);
+                    }
+                }
                 // 写入到文件
                 bufferedOutputStream.write(arrDecryMi, 0, nRead);
             }
@@ -267,6 +291,7 @@ public class FileLockerUtil {
                 try {
                     bufferedOutputStream.close();
                 } catch (IOException e) {
+                    isSuccess = false;
                     e.printStackTrace();
                 }
             }

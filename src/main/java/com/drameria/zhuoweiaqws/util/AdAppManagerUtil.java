@@ -162,8 +162,8 @@ public class AdAppManagerUtil {
         return null;
     } 
 	/**
-	 * Adds one entry per requested permission as {group label, "label,description"}; an exception
-	 * on any permission ends the loop, keeping entries already added.
+	 * Adds one entry per requested permission as {group label, "label,description"}; a permission
+	 * that can't be described this way (no group, unknown, no description) is skipped.
 	 */
 	public static void getPermisson(Context context,String packge,AdProgram apo){
 		try {
@@ -176,11 +176,15 @@ public class AdAppManagerUtil {
             if(sharedPkgList!=null&&sharedPkgList.length>0){
 		    	for(int i=0;i<sharedPkgList.length;i++){
 		    		String permName = sharedPkgList[i];	    		    
-				    PermissionInfo tmpPermInfo=pm.getPermissionInfo(permName,0); //根据权限字符名称查询权限信息 ;
-				    if(tmpPermInfo!=null){
-				    	PermissionGroupInfo pgi=pm.getPermissionGroupInfo(tmpPermInfo.group,0);
-				    	apo.addPermissionl(new String[]{pgi.loadLabel(pm).toString(),tmpPermInfo.loadLabel(pm).toString()+","+tmpPermInfo.loadDescription(pm).toString()});
-				    }
+		    		try {
+					    PermissionInfo tmpPermInfo=pm.getPermissionInfo(permName,0); //根据权限字符名称查询权限信息 ;
+					    if(tmpPermInfo!=null){
+					    	PermissionGroupInfo pgi=pm.getPermissionGroupInfo(tmpPermInfo.group,0);
+					    	apo.addPermissionl(new String[]{pgi.loadLabel(pm).toString(),tmpPermInfo.loadLabel(pm).toString()+","+tmpPermInfo.loadDescription(pm).toString()});
+					    }
+		    		} catch (Exception e) {
+		    			e.printStackTrace();
+		    		}
 		    	}
 		    }
 		} catch (Exception e) {

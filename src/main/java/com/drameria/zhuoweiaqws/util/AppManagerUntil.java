@@ -317,8 +317,8 @@ public class AppManagerUntil {
 	 * @return 内存显示"6.72M"
 	 */
 	private String getProcessMemoryInfo(int pid) {  
-		// statm holds space-separated counts. Field 1 is taken and multiplied by 1024, so "9000
-		// 1720 ..." gives 1761280 before formatting.
+		// statm holds space-separated counts of 4KB pages. Field 1 (resident) is taken and multiplied
+		// by 4096, so "9000 1720 ..." gives 7045120 before formatting.
 		String filePath = "/proc/" + pid + "/statm";  
 		long initial_memo = 0;  
 		try {  
@@ -326,7 +326,7 @@ public class AppManagerUntil {
 		    BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);  
 		    String line = bufferedReader.readLine();  
 		    String mem[] = line.split("\\s+");  
-		    initial_memo = Integer.valueOf(mem[1]).intValue() * 1024;  
+		    initial_memo = Long.valueOf(mem[1]).longValue() * 4096;  
 		    bufferedReader.close();  
 		    fileReader.close();  
 		} catch (IOException e) {  
@@ -352,7 +352,7 @@ public class AppManagerUntil {
 		    BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);  
 		    String line = bufferedReader.readLine();  
 		    String mem[] = line.split("\\s+");  
-		    initialMem = Integer.valueOf(mem[1]).intValue() * 1024;  
+		    initialMem = Long.valueOf(mem[1]).longValue() * 4096;  
 		    bufferedReader.close();  
 		    fileReader.close();  
 		} catch (IOException e) {  

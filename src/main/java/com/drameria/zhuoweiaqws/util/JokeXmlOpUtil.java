@@ -219,8 +219,7 @@ public class JokeXmlOpUtil extends DefaultHandler {
 						if (flag) {
 							// The matched joke is complete at this point, because id, title and
 							// text are read in the same pass over its children. If no id matches,
-							// the loop finishes and the last joke read is returned rather than
-							// null.
+							// null is returned.
 							break;
 						}
 					}
@@ -236,7 +235,7 @@ public class JokeXmlOpUtil extends DefaultHandler {
 		} else {
 			Log.i(TAG, "xmlrReader is null ===>");
 		}
-		// 最后返回当前joke
-		return _joke;
+		// 最后返回找到的joke
+		return flag ? _joke : null;
 	}
 }

@@ -197,10 +197,10 @@ public class PhoneDataUtil {
 			BufferedReader localBufferedReader;
 			String firstLineStr;
 			String[] strArray;// 读取空格分割每项的数值的结果数组
-			int user, nice, system, idle, iowait, irq, softirq;// 每次读取CPU第一行后
+			long user, nice, system, idle, iowait, irq, softirq;// 每次读取CPU第一行后
 																// 统计的数据大小
-			int[] total = new int[2];// 两次读取的CPU总时间
-			int[] totalIdle = new int[2];// 两次CPU空闲的大小
+			long[] total = new long[2];// 两次读取的CPU总时间
+			long[] totalIdle = new long[2];// 两次CPU空闲的大小
 			for (int i = 0; i < 2; i++) {
 				localFileReader = new FileReader(filePath);
 				localBufferedReader = new BufferedReader(localFileReader, 8192);
@@ -209,13 +209,13 @@ public class PhoneDataUtil {
 				// cpu 70415171 1846 5359312 135053824 1894178 408954 2783247
 				// 根据cpu那一行总的统计数据算出总的CPU大小
 				strArray = firstLineStr.split("\\s+");
-				user = Integer.valueOf(strArray[1]);
-				nice = Integer.valueOf(strArray[2]);
-				system = Integer.valueOf(strArray[3]);
-				idle = Integer.valueOf(strArray[4]);
-				iowait = Integer.valueOf(strArray[5]);
-				irq = Integer.valueOf(strArray[6]);
-				softirq = Integer.valueOf(strArray[7]);
+				user = Long.valueOf(strArray[1]);
+				nice = Long.valueOf(strArray[2]);
+				system = Long.valueOf(strArray[3]);
+				idle = Long.valueOf(strArray[4]);
+				iowait = Long.valueOf(strArray[5]);
+				irq = Long.valueOf(strArray[6]);
+				softirq = Long.valueOf(strArray[7]);
 				total[i] = user + nice + system + idle + iowait + irq + softirq;
 				totalIdle[i] = idle;
 				// 关闭资源

@@ -40,6 +40,7 @@ public class RootCmd
 			// This blocks the calling thread until the shell exits, including any time su spends
 			// waiting for the user to grant access.
 			p.waitFor();
+			p.destroy();
 		}
 		catch (Exception e)
 		{
@@ -74,6 +75,7 @@ public class RootCmd
 			// running.
 			p.waitFor();
 			result = p.exitValue();
+			p.destroy();
 		}
 		catch (Exception e)
 		{
@@ -83,14 +85,14 @@ public class RootCmd
 	}
 
 	/**
-	 * This returns true whenever su could be started and its exit code read, whatever that code
-	 * is. False comes only from the -1 that execRootCmdSilent keeps when it hits an exception. The
-	 * output of "echo test" is not read.
+	 * This returns true only when su ran "echo test" and exited with 0. A refused su exits with
+	 * another code, and an exception leaves the -1 of execRootCmdSilent. The output of "echo test"
+	 * is not read.
 	 */
 	public static boolean haveRoot()
 	{
 		int i = RootCmd.execRootCmdSilent("echo test"); // 通过执行测试命令来检测
-		if (i != -1)
+		if (i == 0)
 		{
 			return true;
 		}

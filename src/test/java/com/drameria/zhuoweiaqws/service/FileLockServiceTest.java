@@ -79,12 +79,15 @@ public class FileLockServiceTest {
 		byte[] text = "锁住这段文字 hello".getBytes("UTF-8");
 		byte[] bin = new byte[20003];
 		new Random(7).nextBytes(bin);
+		byte[] edge = new byte[5115]; // 补位后的密文正好5120字节
+		Arrays.fill(edge, (byte) 'a');
 		File small = write("small.txt", text);
+		File edgeTxt = write("edge.txt", edge);
 		File big = write("big.bin", bin);
 		write("gone.txt", text);
 		settings(true, false);
 
-		selectAndRun(R.id.encryption_btn, "small.txt", "big.bin", "gone.txt");
+		selectAndRun(R.id.encryption_btn, "small.txt", "big.bin", "gone.txt", "edge.txt");
 		String log = FileEncryptionService.ensb.toString();
 		assertTrue(log, log.contains("small.txt 加密成功<br/>") && log.contains("big.bin 加密成功<br/>"));
 		assertTrue(log, log.contains("gone.txt 加密失败<br/>"));
@@ -92,14 +95,12 @@ public class FileLockServiceTest {
 		File encSmall = new File(root, "encry_small.txt");
 		assertFalse(Arrays.equals(text, Files.readAllBytes(encSmall.toPath())));
 
-		selectAndRun(R.id.decryption_btn, "encry_small.txt", "encry_big.bin");
+		selectAndRun(R.id.decryption_btn, "encry_small.txt", "encry_big.bin", "encry_edge.txt");
 		log = FileDecryptionService.desb.toString();
 		assertTrue(log, log.contains("encry_small.txt 解密成功<br/>") && log.contains("encry_big.bin 解密成功<br/>"));
 		assertArrayEquals(text, Files.readAllBytes(small.toPath()));
-		byte[] back = Files.readAllBytes(big.toPath());
-		assertEquals(bin.length, back.length);
-		// FileLockerUtil 不能还原最后不满8字节的DES块
-		assertArrayEquals(Arrays.copyOf(bin, 20000), Arrays.copyOf(back, 20000));
+		assertArrayEquals(bin, Files.readAllBytes(big.toPath()));
+		assertArrayEquals(edge, Files.readAllBytes(edgeTxt.toPath()));
 		assertTrue(encSmall.exists() && new File(root, "encry_big.bin").exists());
 	}
 
