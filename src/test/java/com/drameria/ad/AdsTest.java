@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -18,6 +20,7 @@ import com.baidu.mobads.AdView;
 import com.drameria.ad.adapter.OfferWallAdapter;
 import com.drameria.ad.adapter.defaults.BaiduBannerAdapter;
 import com.drameria.ad.model.entity.AppId;
+import com.drameria.ad.util.AdDataManager;
 import com.drameria.ad.util.AdManager;
 import com.drameria.zhuoweiaqws.R;
 import com.drameria.zhuoweiaqws.util.AdManagerUtil;
@@ -183,6 +186,28 @@ public class AdsTest {
 		assertEquals("YOUR_BAIDU_APP_ID", appId.baidu.getApp_id());
 		assertEquals(30, appId.offerWallJifen);
 		assertEquals(2, appId.bannerConfig.size());
+		// 空的缓存文件同样用默认配置
+		FileUtils.writeStringToFile(cache, "", "utf-8");
+		appId = new AppId(activity);
+		assertEquals("YOUR_BAIDU_APP_ID", appId.baidu.getApp_id());
+		assertEquals(2, appId.bannerConfig.size());
+	}
+
+	@Test
+	public void baseParamsAreBuiltWithoutManifestMetaData() throws Exception {
+		ApplicationInfo info = shadowOf(activity.getPackageManager())
+				.getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+		info.metaData = null;
+		AdDataManager.getBaseParams(activity).clear();
+		String url = AdDataManager.makeEncodeUrlFromList(AdDataManager.getBaseParams(activity), "utf-8");
+		assertTrue(url, url.contains("&publishChannel=&umengKey=&publishStatus=false&appName="));
+		assertTrue(url, url.contains("&deviceId="));
+		// 有 meta-data 但没有这两个键
+		info.metaData = new Bundle();
+		AdDataManager.getBaseParams(activity).clear();
+		url = AdDataManager.makeEncodeUrlFromList(AdDataManager.getBaseParams(activity), "utf-8");
+		assertTrue(url, url.contains("&publishChannel=&umengKey=&publishStatus=false&appName="));
+		AdDataManager.getBaseParams(activity).clear();
 	}
 
 	/** 上报请求，参数重复时以最后一个为准 */

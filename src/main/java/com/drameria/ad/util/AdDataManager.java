@@ -275,7 +275,7 @@ public class AdDataManager {
                                 .append(b.getName())
                                 .append("=")
                                 .append(URLEncoder.encode(
-                                        b.getValue().replaceAll(" ", "+"),
+                                        b.getValue(),
                                         inputCharset));
 
                     } else {
@@ -283,7 +283,7 @@ public class AdDataManager {
                                 .append(b.getName())
                                 .append("=")
                                 .append(URLEncoder.encode(
-                                        b.getValue().replaceAll(" ", "+"),
+                                        b.getValue(),
                                         inputCharset));
 
                     }
@@ -441,7 +441,7 @@ public class AdDataManager {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            return appInfo.metaData.getString(key);
+            return appInfo.metaData == null ? "" : appInfo.metaData.getString(key, "");
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -449,7 +449,7 @@ public class AdDataManager {
         return "";
     }
 
-    public static List<BasicNameValuePair> getBaseParams(Context context) {
+    public static synchronized List<BasicNameValuePair> getBaseParams(Context context) {
         SharedPreferences spf = PreferenceManager
                 .getDefaultSharedPreferences(context);
         if (baseParams == null || baseParams.size() <= 0) {

@@ -50,13 +50,11 @@ public class AppId {
 	public AppId(Context context) {
 		this.context = context;
 		try {
-			// The cached appid_v4.json is read at construction. If it parses, the method returns
-			// early; otherwise the built-in defaults below apply.
+			// The cached appid_v4.json is read at construction. If it is not empty and parses, the
+			// method returns early; otherwise the built-in defaults below apply.
 			File file = new File( AdManager.getCacheDirPath(context) + "appid_v4.json");
-			if (file != null && file.exists()) {
+			if (file != null && file.exists() && file.length() > 0) {
 				String jsonContent = FileUtils.readFileToString(file, "utf-8");
-				// An empty file makes parseData return without assigning anything, so the early
-				// return leaves baidu, dianjoy and both maps null.
 				parseData(jsonContent);
 				return;
 			}
