@@ -380,8 +380,7 @@ public class AdDetailActivity extends Activity implements OnClickListener {
 			// Ends the su shell so that waitFor() can return.
 			os.writeBytes("exit\n");
 			os.flush();
-			process.waitFor();
-			isSuccess = true;
+			isSuccess = process.waitFor() == 0;
 		} catch (Exception e) {
 		} finally {
 			try {

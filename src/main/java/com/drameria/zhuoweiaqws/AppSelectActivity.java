@@ -174,11 +174,12 @@ public class AppSelectActivity extends ListActivity implements
 							spfEdit.commit();
 						}
 						//干完之后再获取列表
-						curAppList = DataBaseUtil.getInstanse(AppSelectActivity.this).queryAll(currentAppType);
+						final List<Program> list = DataBaseUtil.getInstanse(AppSelectActivity.this).queryAll(currentAppType);
 						AppSelectActivity.this.runOnUiThread(new Runnable() {
 							public void run() {
-								// A new adapter is built only after curAppList has been replaced
-								// on the worker thread.
+								// curAppList is replaced here on the UI thread, then a new adapter
+								// is built for it.
+								curAppList = list;
 								adapter = null;
 								adapter = new AppListAdapter(AppSelectActivity.this);
 								setListAdapter(adapter);
@@ -206,6 +207,9 @@ public class AppSelectActivity extends ListActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		// 先清空列表和取类型，再开线程读取，免得线程读到的列表被清空
 		initDB();
 		super.onStart();
@@ -228,10 +232,11 @@ public class AppSelectActivity extends ListActivity implements
 		new Thread(new Runnable() {
 			public void run() {
 				// 获取列表
-				curAppList = DataBaseUtil.getInstanse(AppSelectActivity.this).queryAll(currentAppType);
+				final List<Program> list = DataBaseUtil.getInstanse(AppSelectActivity.this).queryAll(currentAppType);
 				AppSelectActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
 						try {
+							curAppList = list;
 							adapter = null;
 							adapter = new AppListAdapter(AppSelectActivity.this);
 							setListAdapter(adapter);

@@ -189,9 +189,14 @@ public class CacheClearActivity extends ListActivity implements
 	
 	private void setProcessListAdapter() {
 		progressBar.setVisibility(View.VISIBLE);
+		// Each load lists the apps anew: drop the rows of the last load first.
+		curAppList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		new Thread(new Runnable() {
 			// Shared by every size callback: appSize is the number of requests, count the number
-			// answered so far.
+			// answered so far, counted on the UI thread.
 			int appSize = 0;
 			int count = 0;
 			public void run() {
@@ -245,23 +250,24 @@ public class CacheClearActivity extends ListActivity implements
 									}
 			            		}
 			            		
-			          			count++;
 			          			// The empty view appears only after every requested package has
-			          			// answered and none was added. With zero installed applications no
+			          			// answered and none was added. The check runs on the UI thread after
+			          			// the rows posted before it. With zero installed applications no
 			          			// callback runs, so it never appears.
-			          			if(count >= appSize && curAppList.size() == 0){
-			          				CacheClearActivity.this.runOnUiThread(new Runnable() {
-			          					public void run() {
+			          			CacheClearActivity.this.runOnUiThread(new Runnable() {
+			          				public void run() {
+			          					count++;
+			          					if(count >= appSize && curAppList.size() == 0){
 				          					noCacheLayout.setVisibility(View.VISIBLE);
 				          					bottom_tool.setVisibility(View.GONE);
 			          						progressBar.setVisibility(View.GONE);
 			          					}
-			          				});
-			          				
-			          			}
+			          				}
+			          			});
 			                }
 			           }   );	
 					}
+					return;
 				} catch (SecurityException e) {  
 					e.printStackTrace();  
 				} catch (IllegalArgumentException e) {  
@@ -273,7 +279,16 @@ public class CacheClearActivity extends ListActivity implements
 				} catch (InvocationTargetException e) {  
 					e.printStackTrace();  
 				} 
-				
+				// No sizes to be had: stop the progress and show the empty view if no row came.
+				CacheClearActivity.this.runOnUiThread(new Runnable() {
+					public void run() {
+						progressBar.setVisibility(View.GONE);
+						if (curAppList.size() == 0) {
+							noCacheLayout.setVisibility(View.VISIBLE);
+							bottom_tool.setVisibility(View.GONE);
+						}
+					}
+				});
 			}
 		}).start();
 

@@ -125,12 +125,13 @@ public class ProcessManagerActivity extends ListActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The field is replaced on the worker thread. The adapter built below reads
-				// curAppList directly, not a copy.
-				curAppList = appUtil.getRunningProgram();
+				// The field is replaced on the UI thread, together with the adapter built below,
+				// which reads curAppList directly, not a copy.
+				final List<Program> list = appUtil.getRunningProgram();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						curAppList = list;
 						getListView().setOnItemLongClickListener(
 								ProcessManagerActivity.this);
 						adapter = null;

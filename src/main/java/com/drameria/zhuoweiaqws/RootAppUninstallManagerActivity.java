@@ -304,17 +304,17 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 		}
 		new Thread(new Runnable() {
 			public void run() {
-				curAppList = appUtil.getProgramListByAppType(currentAppType);
+				final List<Program> list = appUtil.getProgramListByAppType(currentAppType);
 				// 系统应用: 禁止卸载列表中的不列出, 保留列表中的标为类型4
-				for (int i = curAppList.size() - 1; currentAppType == ConstantUtil.APP_TYPE_SYSTEM && i >= 0; i--) {
-					Program p = curAppList.get(i);
+				for (int i = list.size() - 1; currentAppType == ConstantUtil.APP_TYPE_SYSTEM && i >= 0; i--) {
+					Program p = list.get(i);
 					String apk = null;
 					try {
 						apk = getPackageManager().getApplicationInfo(p.getProcessname(), 0).sourceDir;
 					} catch (Exception e) {
 					}
 					if (SysAppEntity.contains(stopUninstallList, p.getProcessname(), apk)) {
-						curAppList.remove(i);
+						list.remove(i);
 					} else if (SysAppEntity.contains(keepUninstallList, p.getProcessname(), apk)) {
 						p.setAppType(ConstantUtil.APP_TYPE_KEEP_APP);
 					}
@@ -323,6 +323,8 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 
 					@Override
 					public void run() {
+						// 在主线程换上新表
+						curAppList = list;
 						adapter = null;
 						adapter = new ProcessListAdapter(
 								RootAppUninstallManagerActivity.this, ResID);
@@ -350,11 +352,13 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 		}
 		new Thread(new Runnable() {
 			public void run() {
-				curAppList = getApkFileInfo();
+				final List<Program> list = getApkFileInfo();
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						// 在主线程换上新表
+						curAppList = list;
 						adapter = null;
 						adapter = new ProcessListAdapter(
 								RootAppUninstallManagerActivity.this, ResID);
@@ -686,6 +690,8 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 			os.writeBytes(chmod + "\n");
 			os.flush();
 			os.close();
+			process.waitFor();
+			process.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -698,6 +704,8 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 			os.writeBytes(uninstallapk);
 			os.flush();
 			os.close();
+			process.waitFor();
+			process.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -735,6 +743,8 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 	}
 
 	public List<Program> getApkFileInfo() {
+		// 读到新表里, 不动正在显示的curAppList
+		List<Program> list = new ArrayList<Program>();
 		File file = new File(BAK_PATH);
 		if (file != null && file.list() != null && file.list().length > 0) {
 			String PATH_AssetManager = "android.content.res.AssetManager";
@@ -800,6 +810,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 								// 得到新的图片
 								bitmap = Bitmap.createBitmap(bitmap, 0, 0,
 										width, height, matrix, true);
+								os.reset();
 								bitmap.compress(Bitmap.CompressFormat.PNG, 100,
 										os);
 								appInfoData.setIcon(os.toByteArray());
@@ -822,7 +833,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 							appInfoData.setFileName(f.getName());
 							os.flush();
 							os.reset();
-							curAppList.add(appInfoData);
+							list.add(appInfoData);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -840,6 +851,6 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 				}
 			}
 		}
-		return curAppList;
+		return list;
 	}
 }

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -167,6 +168,30 @@ public class AppLockTest {
 
 		a = openList();
 		assertTrue(((CheckBox) a.getListView().getChildAt(0).findViewById(R.id.app_checkbox)).isChecked());
+	}
+
+	@Test
+	public void appListComingBackFromAnotherScreenStaysInStepWithItsRows() throws Exception {
+		install("com.example.a", 0, true);
+		install("com.example.b", 0, true);
+		ActivityController<AppSelectActivity> c = Robolectric.buildActivity(AppSelectActivity.class,
+				new Intent().putExtra("app_type", Program.APP_TYPE_USER)).setup();
+		ListView list = c.get().getListView();
+		for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(2, list.getCount());
+		Object before = list.getAdapter();
+		// 从别的界面回来: onStart 清空列表再重新读取, 列表视图要跟着适配器
+		c.pause().stop().restart();
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		for (int i = 0; i < 200 && list.getAdapter() == before; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(2, list.getCount());
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageDataObserver;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RootToolsTest {
@@ -194,6 +197,7 @@ public class RootToolsTest {
 		dir.mkdirs();
 		Files.copy(new File("target/resources.ap_").toPath(), new File(dir, "Backup.apk").toPath());
 		Files.write(new File(dir, "readme.txt").toPath(), "不是apk".getBytes("UTF-8")); // 跳过, 不让列表崩溃
+		Files.write(new File(dir, "Broken.apk").toPath(), "解析不了".getBytes("UTF-8")); // 同样跳过
 		// 清单里没有图标的apk（很多系统程序如此）
 		File manifest = new File(Files.createTempDirectory("noicon").toFile(), "AndroidManifest.xml");
 		Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
@@ -205,8 +209,13 @@ public class RootToolsTest {
 			final RootAppUninstallManagerActivity act = Robolectric
 					.buildActivity(RootAppUninstallManagerActivity.class).setup().get();
 			final ListView list = act.getListView();
+			waitFor(() -> list.getAdapter() != null);
+			// 连点两下: 两次读取各成一表, 不会重复列出
 			act.findViewById(R.id.app_move_btn).performClick();
-			waitFor(() -> rows(list, R.id.app_size).size() == 2);
+			act.findViewById(R.id.app_move_btn).performClick();
+			waitFor(() -> act.findViewById(R.id.loadProgressBar1).getVisibility() == View.GONE);
+			Thread.sleep(500); // 让第二次读取也交回结果
+			ShadowLooper.idleMainLooper();
 			String backedUp = act.getString(R.string.mystr_1379669652618);
 			assertEquals(Arrays.asList(backedUp, backedUp), rows(list, R.id.app_type));
 			int noIcon = rows(list, R.id.app_name).indexOf("NoIcon");
@@ -222,6 +231,7 @@ public class RootToolsTest {
 			new File(dir, "Backup.apk").delete();
 			new File(dir, "NoIcon.apk").delete();
 			new File(dir, "readme.txt").delete();
+			new File(dir, "Broken.apk").delete();
 		}
 	}
 
@@ -253,6 +263,29 @@ public class RootToolsTest {
 		act.findViewById(R.id.end_allprocess_btn).performClick();
 		waitFor(() -> act.isFinishing());
 		assertEquals("com.example.two", shadowOf(am).getBackgroundPackage());
+	}
+
+	@Test
+	public void processListRefreshTellsTheListBeforeItsRowsChange() throws Exception {
+		install("com.example.one", "One", false, null, 0);
+		install("com.example.two", "Two", false, null, 0);
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setProcesses(Arrays.asList(process("com.example.one")));
+		final ProcessManagerActivity act = Robolectric.buildActivity(ProcessManagerActivity.class).setup().get();
+		final ListView list = act.getListView();
+		waitFor(() -> list.getAdapter() != null);
+		ShadowLooper.idleMainLooper();
+
+		shadowOf(am).setProcesses(Arrays.asList(process("com.example.one"), process("com.example.two")));
+		act.findViewById(R.id.process_refresh_btn).performClick();
+		ShadowLooper.idleMainLooper();
+		// 后台读完, 结果交给主线程之前: 列表和适配器的行数仍然一致
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		ShadowLooper.idleMainLooper();
+		assertEquals(Arrays.asList("One", "Two"), rows(list, R.id.app_name));
 	}
 
 	/** 记下清理缓存时请求的空间 */
@@ -303,6 +336,52 @@ public class RootToolsTest {
 		act.findViewById(R.id.end_allprocess_btn).performClick();
 		waitFor(() -> act.isFinishing());
 		assertEquals(1000L * 4096 - 1, RecordingPackageManager.freed);
+	}
+
+	/** 像手机上一样在别的线程（这里是发请求的线程）答复大小; refuse 时像 Android 8 起那样拒绝这个隐藏接口 */
+	@Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+	public static class OtherThreadSizePackageManager extends ShadowApplicationPackageManager {
+		static boolean refuse;
+
+		@Implementation
+		protected void getPackageSizeInfoAsUser(String pkg, int uid, Object observer) {
+			if (refuse) {
+				throw new UnsupportedOperationException("getPackageSizeInfoAsUser");
+			}
+			Map<?, ?> stats = ReflectionHelpers.getStaticField(ShadowPackageManager.class, "packageStatsMap");
+			PackageStats s = (PackageStats) stats.get(pkg);
+			try {
+				((IPackageStatsObserver) observer).onGetStatsCompleted(s, s != null);
+			} catch (android.os.RemoteException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	@Test
+	@Config(shadows = OtherThreadSizePackageManager.class)
+	public void cacheListFromOtherThreadsRefreshesWithoutRepeatsAndEndsWhenSizesAreRefused() throws Exception {
+		OtherThreadSizePackageManager.refuse = false;
+		install("com.example.cached", "Cached", false, null, 3 * 1024 * 1024);
+		final CacheClearActivity act = Robolectric.buildActivity(CacheClearActivity.class).setup().get();
+		final ListView list = act.getListView();
+		final View progress = act.findViewById(R.id.loadProgressBar1);
+		for (int i = 0; i < 2; i++) { // 打开, 然后刷新
+			if (i > 0) act.findViewById(R.id.process_refresh_btn).performClick();
+			waitFor(() -> progress.getVisibility() == View.GONE);
+			Thread.sleep(200); // 最后一个答复也交给了主线程
+			ShadowLooper.idleMainLooper();
+			assertEquals(Arrays.asList("Cached"), rows(list, R.id.app_name));
+			assertEquals(View.GONE, act.findViewById(R.id.no_cache_layout).getVisibility());
+			assertEquals(View.VISIBLE, act.findViewById(R.id.bottom_tool).getVisibility());
+		}
+
+		OtherThreadSizePackageManager.refuse = true;
+		act.findViewById(R.id.process_refresh_btn).performClick();
+		waitFor(() -> progress.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, act.findViewById(R.id.no_cache_layout).getVisibility());
+		assertEquals(View.GONE, act.findViewById(R.id.bottom_tool).getVisibility());
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
