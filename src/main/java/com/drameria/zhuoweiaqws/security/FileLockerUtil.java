@@ -50,11 +50,16 @@ public class FileLockerUtil {
         } else return null;
     }
 
-    // 最后不满8字节的部分与它异或：密文与原文等长，而且能还原
-    private static byte[] getTailStream(Key key) throws Exception {
-        Cipher cipher = Cipher.getInstance(ALG);
-        cipher.init(Cipher.ENCRYPT_MODE, key);
-        return cipher.doFinal(new byte[8]);
+    // 最后不满8字节的部分与密钥加密的全零块异或后写入out：密文与原文等长，而且能还原
+    private static void xorTail(Key key, byte[] in, byte[] out, int nRead) throws Exception {
+        if (nRead % 8 != 0) {
+            Cipher cipher = Cipher.getInstance(ALG);
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            byte[] stream = cipher.doFinal(new byte[8]);
+            for (int i = nRead - nRead % 8; i < nRead; i++) {
+                out[i] = (byte) (in[i] ^ stream[i % 8]);
+            }
+        }
     }
 
     public static boolean encryOption(String fileInputPath, String fileOutPath) throws Exception {
@@ -143,12 +148,7 @@ public class FileLockerUtil {
                 cipher.init(Cipher.ENCRYPT_MODE, key);
                 // 对读取的进行加密
                 bytesCipher = cipher.doFinal(arrB, 0, nRead);
-                if (nRead % 8 != 0) {
-                    byte[] stream = getTailStream(key);
-                    for (int i = nRead - nRead % 8; i < nRead; i++) {
-                        bytesCipher[i] = (byte) (arrB[i] ^ stream[i % 8]);
-                    }
-                }
+                xorTail(key, arrB, bytesCipher, nRead);
                 // 写入到文件，只写入与读取长度相同的部分
                 bufferedOutputStream.write(bytesCipher, 0, nRead);
             }
@@ -268,12 +268,7 @@ public class FileLockerUtil {
                 Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
                 cipher.init(Cipher.DECRYPT_MODE, key);
                 arrDecryMi = cipher.doFinal(arrB);
-                if (nRead % 8 != 0) {
-                    byte[] stream = getTailStream(key);
-                    for (int i = nRead - nRead % 8; i < nRead; i++) {
-                        arrDecryMi[i] = (byte) (arrB[i] ^ stream[i % 8]);
-                    }
-                }
+                xorTail(key, arrB, arrDecryMi, nRead);
                 // 写入到文件
                 bufferedOutputStream.write(arrDecryMi, 0, nRead);
             }
