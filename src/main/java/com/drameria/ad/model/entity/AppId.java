@@ -52,7 +52,7 @@ public class AppId {
 		try {
 			// The cached appid_v4.json is read at construction. If it is not empty and parses, the
 			// method returns early; otherwise the built-in defaults below apply.
-			File file = new File( AdManager.getCacheDirPath(context) + "appid_v4.json");
+			File file = new File( AdManager.getCacheDirPath(context) + AdManager.AD_APPID_FILE_NAME);
 			if (file != null && file.exists() && file.length() > 0) {
 				String jsonContent = FileUtils.readFileToString(file, "utf-8");
 				parseData(jsonContent);
@@ -81,7 +81,7 @@ public class AppId {
 							.getPackageName()));
 					
 					File file = new File(AdManager.getCacheDirPath(context)
-							+ "appid_v4.json");
+							+ AdManager.AD_APPID_FILE_NAME);
 					
 					String jsonContent = null;
 					/** 缓存存在时先检查是否过期 **/
