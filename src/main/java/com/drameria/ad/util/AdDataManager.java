@@ -237,27 +237,23 @@ public class AdDataManager {
 
     public static List<AdAppEntity> getAppList(Context context,
             boolean isFilter) {
-        String xml = "";
-        List<AdAppEntity> list = new ArrayList<AdAppEntity>();
+        String jsonContent = "";
         File appCacheFile = new File(AdManager.getCacheDirPath(context)
                 + AdManager.AD_LIST_FILE_NAME);
         if (appCacheFile != null && appCacheFile.exists()) {
             // cache available,parse first
             try {
-                xml = FileUtils.readFileToString(appCacheFile, "utf-8");
-                parse(context, xml, isFilter);
+                jsonContent = FileUtils.readFileToString(appCacheFile, "utf-8");
+                parse(context, jsonContent, isFilter);
             } catch (Exception e) {
                 e.printStackTrace();
-                StringBuffer content = requestAndCacheAdData(context);
-                xml = content.toString();
+                jsonContent = requestAndCacheAdData(context).toString();
             }
 
         } else {
-            StringBuffer content = requestAndCacheAdData(context);
-            xml = content.toString();
+            jsonContent = requestAndCacheAdData(context).toString();
         }
-        list = parse(context, xml, isFilter);
-        return list;
+        return parse(context, jsonContent, isFilter);
     }
 
 
