@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -76,10 +75,6 @@ public class AppId {
 			@Override
 			public void run() {
 				try {
-					List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
-					pairs.add(new BasicNameValuePair("packageName", context
-							.getPackageName()));
-					
 					File file = new File(AdManager.getCacheDirPath(context)
 							+ AdManager.AD_APPID_FILE_NAME);
 					
