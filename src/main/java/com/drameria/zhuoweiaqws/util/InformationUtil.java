@@ -97,23 +97,23 @@ public class InformationUtil {
 
 	// 获取系统总内存
 	private long getTotalMemory() {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
+		String filePath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
+		String[] fields;
 		long initial_memory = 0;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			FileReader fileReader = new FileReader(filePath);
+			BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
+			firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
 			// The first line looks like "MemTotal:  2048000 kB", so splitting on runs of
 			// whitespace puts the number at index 1. Here the kB value is multiplied by 1024, so
 			// this method returns bytes, unlike the method of the same name in PhoneDataUtil.
-			arrayOfString = str2.split("\\s+");
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
-			localBufferedReader.close();
-			localFileReader.close();
+			fields = firstLine.split("\\s+");
+			initial_memory = Integer.valueOf(fields[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+			bufferedReader.close();
+			fileReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -135,15 +135,15 @@ public class InformationUtil {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		String filePath = "/proc/cpuinfo";
 		String[] lineArray;
-		FileReader localFileReader;
-		BufferedReader localBufferedReader;
+		FileReader fileReader;
+		BufferedReader bufferedReader;
 		String line;
 
 		try {
-			localFileReader = new FileReader(filePath);
-			localBufferedReader = new BufferedReader(localFileReader, 8192);
+			fileReader = new FileReader(filePath);
+			bufferedReader = new BufferedReader(fileReader, 8192);
 
-			while ((line = localBufferedReader.readLine()) != null) {
+			while ((line = bufferedReader.readLine()) != null) {
 				// A line yields two parts only if it has exactly one colon and a non-empty value;
 				// other lines are skipped. Keys are trimmed and compared in lower case. Every
 				// matching line adds its own entry, so a multi-core device gives one "processor"
@@ -168,8 +168,8 @@ public class InformationUtil {
 					}
 				}
 			}
-			localBufferedReader.close();
-			localFileReader.close();
+			bufferedReader.close();
+			fileReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -186,10 +186,9 @@ public class InformationUtil {
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
 		float density = dm.density;
-		// densityDpi holds xdpi and densityDpi_w holds ydpi; together they form the last entry as
-		// "xdpi/ydpi".
-		float densityDpi = dm.xdpi;
-		float densityDpi_w = dm.ydpi;
+		// Together these form the last entry as "xdpi/ydpi".
+		float xdpi = dm.xdpi;
+		float ydpi = dm.ydpi;
 
 		// Entries are added in a fixed order: resolution as "width X height", then density, then
 		// dpi.
@@ -205,7 +204,7 @@ public class InformationUtil {
 
 		map = new HashMap<String, String>();
 		map.put("phone_info_name", context.getString(R.string.mystr_1379669656990));
-		map.put("phone_info_value", densityDpi + "/" + densityDpi_w);
+		map.put("phone_info_value", xdpi + "/" + ydpi);
 		list.add(map);
 
 		return list;
