@@ -28,23 +28,23 @@ public class PhoneDataUtil {
 	 */
 	private long getTotalMemory() {
 		// 系统内存信息文件
-		String str1 = "/proc/meminfo";
-		String str2;
-		String[] arrayOfString;
+		String filePath = "/proc/meminfo";
+		String firstLine;
+		String[] fields;
 		long initial_memory = 0;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+			FileReader fileReader = new FileReader(filePath);
+			BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
 			// 读取meminfo第一行，系统总内存大小
-			str2 = localBufferedReader.readLine();
+			firstLine = bufferedReader.readLine();
 			// The first line looks like "MemTotal:  2048000 kB". Index 1 is the kB figure,
 			// returned unchanged; the result is 0 if the file cannot be read.
-			arrayOfString = str2.split("\\s+");
+			fields = firstLine.split("\\s+");
 			// 获得系统总内存，单位是KB
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue();
+			initial_memory = Integer.valueOf(fields[1]).intValue();
 
-			localBufferedReader.close();
-			localFileReader.close();
+			bufferedReader.close();
+			fileReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -67,7 +67,6 @@ public class PhoneDataUtil {
 	 */
 	public PhoneDataInfo getMemory() {
 		PhoneDataInfo pddata = new PhoneDataInfo();
-		long[] ls = new long[2];
 		// Both values are converted to MB: the total from kB by /1024, the available amount from
 		// bytes by /1048576. For example, 3145728 kB and 1073741824 bytes give 3072 MB and 1024
 		// MB, and a rate of (3072-1024)/3072 ≈ 0.667.
@@ -80,8 +79,6 @@ public class PhoneDataUtil {
 		pddata.setAvailData(availMemo);
 		pddata.setUsedData(totalMemo - availMemo);
 		pddata.setRateData(memoRate);
-		ls[0] = totalMemo;
-		ls[1] = availMemo;
 		return pddata;
 	}
 
@@ -193,8 +190,8 @@ public class PhoneDataUtil {
 		PhoneDataInfo pddata = new PhoneDataInfo();
 		try {
 			String filePath = "/proc/stat";
-			FileReader localFileReader;
-			BufferedReader localBufferedReader;
+			FileReader fileReader;
+			BufferedReader bufferedReader;
 			String firstLineStr;
 			String[] strArray;// 读取空格分割每项的数值的结果数组
 			long user, nice, system, idle, iowait, irq, softirq;// 每次读取CPU第一行后
@@ -202,9 +199,9 @@ public class PhoneDataUtil {
 			long[] total = new long[2];// 两次读取的CPU总时间
 			long[] totalIdle = new long[2];// 两次CPU空闲的大小
 			for (int i = 0; i < 2; i++) {
-				localFileReader = new FileReader(filePath);
-				localBufferedReader = new BufferedReader(localFileReader, 8192);
-				firstLineStr = localBufferedReader.readLine();
+				fileReader = new FileReader(filePath);
+				bufferedReader = new BufferedReader(fileReader, 8192);
+				firstLineStr = bufferedReader.readLine();
 				// cpu user nice system idle iowait irq softirq
 				// cpu 70415171 1846 5359312 135053824 1894178 408954 2783247
 				// 根据cpu那一行总的统计数据算出总的CPU大小
@@ -219,8 +216,8 @@ public class PhoneDataUtil {
 				total[i] = user + nice + system + idle + iowait + irq + softirq;
 				totalIdle[i] = idle;
 				// 关闭资源
-				localBufferedReader.close();
-				localFileReader.close();
+				bufferedReader.close();
+				fileReader.close();
 				// Sleeps only between the two reads, not after the second.
 				if (i == 0)
 					Thread.sleep(500);
