@@ -49,7 +49,7 @@ public class AutoTextView extends TextView {
 		int m_iRealLine = 0;         //实际行数
 		int m_iTextX    = 2;         //文本横坐标
 		int m_iTextY    = 60;         //文本纵坐标
-		char str;
+		char ch;
 		Vector m_String = new Vector();//字符缓冲区
 		
 		java.lang.String temp;
@@ -61,13 +61,13 @@ public class AutoTextView extends TextView {
 		int m_iFontHeight =  (int)Math.ceil(fm.descent - fm.top)+20;
 		for(int i=0;i<string.length();i++)
 		{     
-			str=string.charAt(i);
+			ch=string.charAt(i);
 			// 获取单个字符的宽度
 			float[] widths = new float[1];
-			temp=String.valueOf(str);      
+			temp=String.valueOf(ch);      
 			mPaint.getTextWidths(temp, widths);
 			// A '\n' closes the current line and is not drawn.
-			if(str=='\n')		
+			if(ch=='\n')		
 			{
 				// \n前面的文本换行
 				m_iRealLine++;
