@@ -171,11 +171,11 @@ public class AdAppManagerUtil {
 			PackageInfo pi=pm.getPackageInfo(packge,0);
 			String pkgName=pi.packageName; 
 			PackageInfo pkgInfo=pm.getPackageInfo(pkgName, PackageManager.GET_PERMISSIONS);
-			String[] sharedPkgList=pkgInfo.requestedPermissions; //得到该应用所需要的权限信息字符数组 ;
+			String[] requestedPermissions=pkgInfo.requestedPermissions; //得到该应用所需要的权限信息字符数组 ;
 
-            if(sharedPkgList!=null&&sharedPkgList.length>0){
-		    	for(int i=0;i<sharedPkgList.length;i++){
-		    		String permName = sharedPkgList[i];	    		    
+            if(requestedPermissions!=null&&requestedPermissions.length>0){
+		    	for(int i=0;i<requestedPermissions.length;i++){
+		    		String permName = requestedPermissions[i];	    		    
 		    		try {
 					    PermissionInfo tmpPermInfo=pm.getPermissionInfo(permName,0); //根据权限字符名称查询权限信息 ;
 					    if(tmpPermInfo!=null){
