@@ -97,14 +97,14 @@ public class FileLockerUtil {
         try {
             bufferedInputStream = new BufferedInputStream(new FileInputStream(new File(fileInputPath)), 8 * 1024);
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(new File(fileOutPath)), 8 * 1024);
-            IvParameterSpec zeroIv = new IvParameterSpec(iv);
+            IvParameterSpec ivSpec = new IvParameterSpec(iv);
             SecretKeySpec key = new SecretKeySpec(KEY.getBytes(), ALG);
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 
             byte[] arrB = new byte[bufferedInputStream.available()];
             // bufferedInputStream读取加密之前的文件
             bufferedInputStream.read(arrB);
-            cipher.init(Cipher.ENCRYPT_MODE, key, zeroIv);
+            cipher.init(Cipher.ENCRYPT_MODE, key, ivSpec);
             byte[] encrypedText = cipher.doFinal(arrB);
             // 将加密后的数据写入输出文件
             bufferedOutputStream.write(encrypedText);
@@ -214,19 +214,19 @@ public class FileLockerUtil {
             bufferedInputStream = new BufferedInputStream(new FileInputStream(new File(fileInputPath)), 8 * 1024);
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(new File(fileOutPath)), 8 * 1024);
 
-            IvParameterSpec zeroIv = new IvParameterSpec(iv);
+            IvParameterSpec ivSpec = new IvParameterSpec(iv);
             SecretKeySpec key = new SecretKeySpec(KEY.getBytes(), ALG);
             // 获得Cipher
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
+            cipher.init(Cipher.DECRYPT_MODE, key, ivSpec);
             // 获得文件输入流的字节数组
             byte[] arrB = new byte[bufferedInputStream.available()];
             // 读取密文到arrB
             bufferedInputStream.read(arrB);
             // doFinal()解密得到明文
-            byte[] encrypedText = cipher.doFinal(arrB);
+            byte[] decryptedText = cipher.doFinal(arrB);
             // bufferedOutputStream写入解密内容到指定的文件
-            bufferedOutputStream.write(encrypedText);
+            bufferedOutputStream.write(decryptedText);
         } catch (Exception e) {
             isSuccess = false;
             e.printStackTrace();
