@@ -33,7 +33,6 @@ import com.drameria.zhuoweiaqws.util.AppManagerUntil;
 import com.drameria.zhuoweiaqws.util.PhoneDataInfo;
 import com.drameria.zhuoweiaqws.util.PhoneDataUtil;
 
-import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
@@ -101,9 +100,9 @@ public class CacheClearActivity extends ListActivity implements
 				
 				new Thread(new Runnable() {
 					public void run() {
-						// clearnCrash1 returns once the reflective call returns. The activity
+						// clearCache returns once the reflective call returns. The activity
 						// finishes then, without waiting for the observer callback.
-						clearnCrash1();
+						clearCache();
 						CacheClearActivity.this.runOnUiThread(new Runnable() {
 							public void run() {
 								progressBar.setVisibility(View.GONE);
@@ -126,32 +125,29 @@ public class CacheClearActivity extends ListActivity implements
 	}
 
 	//清除缓存 
-	public void clearnCrash1(){
+	public void clearCache(){
 		try {  
-			PackageManager localPackageManager = getPackageManager();  
-			Method localMethod = localPackageManager.getClass().getMethod(  
+			PackageManager packageManager = getPackageManager();  
+			Method freeStorageMethod = packageManager.getClass().getMethod(  
 					"freeStorageAndNotify", new Class[] { Long.TYPE,
 							IPackageDataObserver.class });  
 			// Requesting nearly the whole data partition as free space makes the system trim app
 			// caches as far as it can. freeStorageAndNotify is reached by reflection. If it is
 			// absent, NoSuchMethodException is printed and nothing is cleared.
-			Long localLong = Long.valueOf(getEnvironmentSize() - 1L);  
-			Object[] arrayOfObject = new Object[2];  
-			arrayOfObject[0] = localLong;  
-			localMethod.invoke(localPackageManager, localLong, new IPackageDataObserver.Stub() {  
+			freeStorageMethod.invoke(packageManager, Long.valueOf(getEnvironmentSize() - 1L), new IPackageDataObserver.Stub() {  
 				// The result is ignored; success or failure leaves the UI unchanged.
 				public void onRemoveCompleted(String packageName, boolean succeeded)  
 				throws RemoteException {  
 				}  
 			});
-		} catch (SecurityException localIllegalArgumentException) {  
-			localIllegalArgumentException.printStackTrace();  
-		} catch (NoSuchMethodException localNoSuchMethodException) {  
-			localNoSuchMethodException.printStackTrace();  
-		} catch (IllegalArgumentException localIllegalAccessException) {  
-			localIllegalAccessException.printStackTrace();  
-		} catch (IllegalAccessException localInvocationTargetException) {  
-			localInvocationTargetException.printStackTrace();  
+		} catch (SecurityException e) {  
+			e.printStackTrace();  
+		} catch (NoSuchMethodException e) {  
+			e.printStackTrace();  
+		} catch (IllegalArgumentException e) {  
+			e.printStackTrace();  
+		} catch (IllegalAccessException e) {  
+			e.printStackTrace();  
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 		}  
@@ -159,14 +155,12 @@ public class CacheClearActivity extends ListActivity implements
 	
 	// total size of the data partition
 	private long getEnvironmentSize() {  
-		File localFile = Environment.getDataDirectory();  
-		String str = localFile.getPath();  
-		StatFs localStatFs = new StatFs(str);  
-		long l4 = localStatFs.getBlockSize();  
-		long l5 = localStatFs.getBlockCount();
+		StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());  
+		long blockSize = statFs.getBlockSize();  
+		long blockCount = statFs.getBlockCount();
 		// Partition size in bytes is block count times block size, e.g. 1,000,000 blocks × 4096 =
 		// 4,096,000,000. That exceeds int range, hence long.
-		return l5 * l4;
+		return blockCount * blockSize;
 	}  
 	
 	/**
