@@ -286,7 +286,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 	private void endApp(String[] pkgList) {
 
 		if (activityManger == null)
-			activityManger = ((ActivityManager) getSystemService("activity"));
+			activityManger = ((ActivityManager) getSystemService(ACTIVITY_SERVICE));
 
 		for (int j = 0; j < pkgList.length; j++) {
 			activityManger.killBackgroundProcesses(pkgList[j]);
@@ -435,7 +435,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 				}
 				holder.appType.setText(getString(R.string.mystr_1379669660378)
 						+ appType);
-				if (p.getAppType() == 4) {
+				if (p.getAppType() == ConstantUtil.APP_TYPE_KEEP_APP) {
 					holder.appType.setText(getString(R.string.mystr_1379669653930));
 					holder.appType.setTextColor(Color.RED);
 				}
@@ -780,13 +780,13 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 						typeArgs[0] = assetMag.getClass();
 						typeArgs[1] = res.getDisplayMetrics().getClass();
 						typeArgs[2] = res.getConfiguration().getClass();
-						Constructor<Resources> resCt = (Constructor<Resources>) Resources.class
+						Constructor<Resources> resCt = Resources.class
 								.getConstructor(typeArgs);
 						valueArgs = new Object[3];
 						valueArgs[0] = assetMag;
 						valueArgs[1] = res.getDisplayMetrics();
 						valueArgs[2] = res.getConfiguration();
-						res = (Resources) resCt.newInstance(valueArgs);
+						res = resCt.newInstance(valueArgs);
 						/* 将获取到的信息保存到Program实例中 */
 
 						Program appInfoData = new Program();
