@@ -138,7 +138,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 	private Button appUninstallBtn = null;
 	private Button appMoveBtn = null;
 
-	private int currentAppType = 2;
+	private int currentAppType = ConstantUtil.APP_TYPE_SYSTEM;
 	private int currentOpType = 0;
 	private static String BAK_PATH;
 
@@ -232,7 +232,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 			startActivity(intent);
 			break;
 		case R.id.user_process_btn:
-			currentAppType = 1;
+			currentAppType = ConstantUtil.APP_TYPE_USER;
 			switch (currentOpType) {
 			case OP_TYPE_APP_UNINSTALL:
 				setProcessListAdapter(R.layout.root_app_uninstall_list_item);
@@ -245,7 +245,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 			}
 			break;
 		case R.id.system_process_btn:
-			currentAppType = 2;
+			currentAppType = ConstantUtil.APP_TYPE_SYSTEM;
 			switch (currentOpType) {
 			case OP_TYPE_APP_UNINSTALL:
 				setProcessListAdapter(R.layout.root_app_uninstall_list_item);
@@ -258,7 +258,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 			}
 			break;
 		case R.id.app_uninstall_btn:
-			currentAppType = 1;
+			currentAppType = ConstantUtil.APP_TYPE_USER;
 			currentOpType = OP_TYPE_APP_UNINSTALL;
 			appUninstallBtn.setTextColor(Color.RED);
 			appMoveBtn.setTextColor(Color.BLACK);
@@ -267,7 +267,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 			setProcessListAdapter(R.layout.root_app_uninstall_list_item);
 			break;
 		case R.id.app_move_btn:
-			currentAppType = 1;
+			currentAppType = ConstantUtil.APP_TYPE_USER;
 			currentOpType = OP_TYPE_APP_MOVE;
 			appUninstallBtn.setTextColor(Color.BLACK);
 			appMoveBtn.setTextColor(Color.RED);
@@ -430,7 +430,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 				holder.appName.setText(p.getName());
 				holder.appSize.setText("");
 				String appType = getString(R.string.mystr_1379669664314);
-				if (p.getAppType() == 1) {
+				if (p.getAppType() == ConstantUtil.APP_TYPE_USER) {
 					appType = getString(R.string.mystr_1379669664641);
 				}
 				holder.appType.setText(getString(R.string.mystr_1379669660378)
@@ -452,7 +452,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 						case OP_TYPE_APP_UNINSTALL:
 							spf = PreferenceManager
 									.getDefaultSharedPreferences(RootAppUninstallManagerActivity.this);
-							if (p.getAppType() == 1) {
+							if (p.getAppType() == ConstantUtil.APP_TYPE_USER) {
 								Uri packageURI = Uri.parse("package:"
 										+ p.getProcessname());
 								Intent uninstallIntent = new Intent(
@@ -484,7 +484,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 															DialogInterface dialog,
 															int whichButton) {
 														dialog.dismiss();
-														if (p.getAppType() == 1) {
+														if (p.getAppType() == ConstantUtil.APP_TYPE_USER) {
 															Uri packageURI = Uri
 																	.parse("package:"
 																			+ p.getProcessname());
