@@ -138,7 +138,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 	private Button appUninstallBtn = null;
 	private Button appMoveBtn = null;
 
-	private int currentAppType = 2;
+	private int currentAppType = ConstantUtil.APP_TYPE_SYSTEM;
 	private int currentOpType = 0;
 	private static String BAK_PATH;
 
@@ -232,7 +232,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 			startActivity(intent);
 			break;
 		case R.id.user_process_btn:
-			currentAppType = 1;
+			currentAppType = ConstantUtil.APP_TYPE_USER;
 			switch (currentOpType) {
 			case OP_TYPE_APP_UNINSTALL:
 				setProcessListAdapter(R.layout.root_app_uninstall_list_item);
@@ -245,7 +245,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 			}
 			break;
 		case R.id.system_process_btn:
-			currentAppType = 2;
+			currentAppType = ConstantUtil.APP_TYPE_SYSTEM;
 			switch (currentOpType) {
 			case OP_TYPE_APP_UNINSTALL:
 				setProcessListAdapter(R.layout.root_app_uninstall_list_item);
@@ -258,7 +258,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 			}
 			break;
 		case R.id.app_uninstall_btn:
-			currentAppType = 1;
+			currentAppType = ConstantUtil.APP_TYPE_USER;
 			currentOpType = OP_TYPE_APP_UNINSTALL;
 			appUninstallBtn.setTextColor(Color.RED);
 			appMoveBtn.setTextColor(Color.BLACK);
@@ -267,7 +267,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 			setProcessListAdapter(R.layout.root_app_uninstall_list_item);
 			break;
 		case R.id.app_move_btn:
-			currentAppType = 1;
+			currentAppType = ConstantUtil.APP_TYPE_USER;
 			currentOpType = OP_TYPE_APP_MOVE;
 			appUninstallBtn.setTextColor(Color.BLACK);
 			appMoveBtn.setTextColor(Color.RED);
@@ -286,7 +286,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 	private void endApp(String[] pkgList) {
 
 		if (activityManger == null)
-			activityManger = ((ActivityManager) getSystemService("activity"));
+			activityManger = ((ActivityManager) getSystemService(ACTIVITY_SERVICE));
 
 		for (int j = 0; j < pkgList.length; j++) {
 			activityManger.killBackgroundProcesses(pkgList[j]);
@@ -430,12 +430,12 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 				holder.appName.setText(p.getName());
 				holder.appSize.setText("");
 				String appType = getString(R.string.mystr_1379669664314);
-				if (p.getAppType() == 1) {
+				if (p.getAppType() == ConstantUtil.APP_TYPE_USER) {
 					appType = getString(R.string.mystr_1379669664641);
 				}
 				holder.appType.setText(getString(R.string.mystr_1379669660378)
 						+ appType);
-				if (p.getAppType() == 4) {
+				if (p.getAppType() == ConstantUtil.APP_TYPE_KEEP_APP) {
 					holder.appType.setText(getString(R.string.mystr_1379669653930));
 					holder.appType.setTextColor(Color.RED);
 				}
@@ -452,7 +452,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 						case OP_TYPE_APP_UNINSTALL:
 							spf = PreferenceManager
 									.getDefaultSharedPreferences(RootAppUninstallManagerActivity.this);
-							if (p.getAppType() == 1) {
+							if (p.getAppType() == ConstantUtil.APP_TYPE_USER) {
 								Uri packageURI = Uri.parse("package:"
 										+ p.getProcessname());
 								Intent uninstallIntent = new Intent(
@@ -484,7 +484,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 															DialogInterface dialog,
 															int whichButton) {
 														dialog.dismiss();
-														if (p.getAppType() == 1) {
+														if (p.getAppType() == ConstantUtil.APP_TYPE_USER) {
 															Uri packageURI = Uri
 																	.parse("package:"
 																			+ p.getProcessname());
@@ -780,13 +780,13 @@ public class RootAppUninstallManagerActivity extends ListActivity implements
 						typeArgs[0] = assetMag.getClass();
 						typeArgs[1] = res.getDisplayMetrics().getClass();
 						typeArgs[2] = res.getConfiguration().getClass();
-						Constructor<Resources> resCt = (Constructor<Resources>) Resources.class
+						Constructor<Resources> resCt = Resources.class
 								.getConstructor(typeArgs);
 						valueArgs = new Object[3];
 						valueArgs[0] = assetMag;
 						valueArgs[1] = res.getDisplayMetrics();
 						valueArgs[2] = res.getConfiguration();
-						res = (Resources) resCt.newInstance(valueArgs);
+						res = resCt.newInstance(valueArgs);
 						/* 将获取到的信息保存到Program实例中 */
 
 						Program appInfoData = new Program();
