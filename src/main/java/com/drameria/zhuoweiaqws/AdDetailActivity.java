@@ -167,8 +167,8 @@ public class AdDetailActivity extends Activity implements OnClickListener {
 			Toast.makeText(this, getString(R.string.mystr_1379669680932),
 					Toast.LENGTH_LONG).show();
 			LayoutInflater factory = LayoutInflater.from(this);
-			View view1 = factory.inflate(R.layout.jfdialog_tips, null);
-			TextView dianJoyText = (TextView) view1
+			View tipsView = factory.inflate(R.layout.jfdialog_tips, null);
+			TextView dianJoyText = (TextView) tipsView
 					.findViewById(R.id.dianjoy_tip_text);
 			dianJoyText.setText(getString(R.string.mystr_1379669681807)
 					+ program.getName()
@@ -176,7 +176,7 @@ public class AdDetailActivity extends Activity implements OnClickListener {
 			new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle(getString(R.string.mystr_1379669668466))
-					.setView(view1)
+					.setView(tipsView)
 					.setPositiveButton(
 							getString(R.string.mystr_1379669663985),
 							new DialogInterface.OnClickListener() {
