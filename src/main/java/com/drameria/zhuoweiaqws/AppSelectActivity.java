@@ -142,7 +142,7 @@ public class AppSelectActivity extends ListActivity implements
 					AppSelectActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
 							progressBar.setVisibility(View.INVISIBLE);
-							Toast.makeText(AppSelectActivity.this, opRsTis, 0).show();
+							Toast.makeText(AppSelectActivity.this, opRsTis, Toast.LENGTH_SHORT).show();
 						}
 					});
 				
