@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.drameria.zhuoweiaqws.entity.Program;
 import com.drameria.zhuoweiaqws.util.AdManagerUtil;
 import com.drameria.zhuoweiaqws.util.AppManagerUntil;
+import com.drameria.zhuoweiaqws.util.ConstantUtil;
 import com.drameria.zhuoweiaqws.util.PhoneDataInfo;
 import com.drameria.zhuoweiaqws.util.PhoneDataUtil;
 
@@ -379,7 +380,7 @@ public class CacheClearActivity extends ListActivity implements
 			
 			String appType = CacheClearActivity.this.getString(R.string.mystr_1379669658302);
 			// App type 1 selects the application label; any other value keeps the default label.
-			if (p.getAppType() == 1) {
+			if (p.getAppType() == ConstantUtil.APP_TYPE_USER) {
 				// 应用程序类
 				appType = CacheClearActivity.this.getString(R.string.mystr_1379669658192);
 			}

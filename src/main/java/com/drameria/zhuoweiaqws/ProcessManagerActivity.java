@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.drameria.zhuoweiaqws.entity.Program;
 import com.drameria.zhuoweiaqws.util.AdManagerUtil;
 import com.drameria.zhuoweiaqws.util.AppManagerUntil;
+import com.drameria.zhuoweiaqws.util.ConstantUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,7 +230,7 @@ public class ProcessManagerActivity extends ListActivity implements
 					+ p.getAppSize());
 			String appType = getString(R.string.mystr_1379669664314);
 			// An appType of 1 selects the alternate label. Any other value keeps the default.
-			if (p.getAppType().intValue() == 1) {
+			if (p.getAppType().intValue() == ConstantUtil.APP_TYPE_USER) {
 				appType = getString(R.string.mystr_1379669664641);
 			}
 			holder.appType.setText(getString(R.string.mystr_1379669660378) + appType);

@@ -59,7 +59,7 @@ public class AdAppListAdapter extends BaseAdapter{
 		holder.appName.setText(pro.getName());
 		// Type 2 is set for apps whose flags include FLAG_SYSTEM; any other value takes the second
 		// label.
-		if(pro.getAppType()==2){
+		if(pro.getAppType()==ConstantUtil.APP_TYPE_SYSTEM){
 			holder.appType.setText(context.getString(R.string.mystr_1379669650323));
 		}else{
 			holder.appType.setText(context.getString(R.string.mystr_1379669681260));

@@ -49,9 +49,9 @@ public class AdAppManagerUtil {
 								// 判断是否为系统预装的应用程序
 								if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {  
 								    // 系统应用 
-									pa.setAppType(2);
+									pa.setAppType(ConstantUtil.APP_TYPE_SYSTEM);
 								}else{
-									pa.setAppType(1);
+									pa.setAppType(ConstantUtil.APP_TYPE_USER);
 								}
 								pa.setUsername(packageManager.getNameForUid(appInfo.uid));
 								getActivity(context,p.packageName,pa);
@@ -121,9 +121,9 @@ public class AdAppManagerUtil {
 								// 判断是否为系统预装的应用程序
 								if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {  
 								    // 系统应用 
-									pa.setAppType(2);
+									pa.setAppType(ConstantUtil.APP_TYPE_SYSTEM);
 								}else{
-									pa.setAppType(1);
+									pa.setAppType(ConstantUtil.APP_TYPE_USER);
 								}
 								pa.setUsername(packageManager.getNameForUid(appInfo.uid));
 								getActivity(context,p.packageName,pa);

@@ -89,10 +89,10 @@ public class AppManagerUntil {
 			// FLAG_SYSTEM is a static bit mask read through the instance. Any nonzero result marks
 			// a system app.
 			if ((appInfo.flags & appInfo.FLAG_SYSTEM) > 0) {
-				if(appType == 2) installedAppList.add(p);
+				if(appType == ConstantUtil.APP_TYPE_SYSTEM) installedAppList.add(p);
 			}else {
 
-				if (appType == 1) installedAppList.add(p);
+				if (appType == ConstantUtil.APP_TYPE_USER) installedAppList.add(p);
 			}
 		}
 		

@@ -38,13 +38,13 @@ public class InitSystemUtil {
 			if (DataBaseUtil.getInstanse(context).isDatabaseEmpty()) {
 				AppManagerUntil appUntil = new AppManagerUntil(context);
 
-				applist = appUntil.getInstalledProgram(1);// 第三方程序
+				applist = appUntil.getInstalledProgram(ConstantUtil.APP_TYPE_USER);// 第三方程序
 				for (int i = 0; i < applist.size(); i++) {
 					p = applist.get(i);
 					DataBaseUtil.getInstanse(context).insert(p);
 				}
 
-				applist = appUntil.getInstalledProgram(2);// 系统程序
+				applist = appUntil.getInstalledProgram(ConstantUtil.APP_TYPE_SYSTEM);// 系统程序
 				for (int i = 0; i < applist.size(); i++) {
 					p = applist.get(i);
 					DataBaseUtil.getInstanse(context).insert(p);
