@@ -86,9 +86,8 @@ public class AppManagerUntil {
 			}
 
 			ApplicationInfo appInfo = p.applicationInfo;
-			// FLAG_SYSTEM is a static bit mask read through the instance. Any nonzero result marks
-			// a system app.
-			if ((appInfo.flags & appInfo.FLAG_SYSTEM) > 0) {
+			// Any nonzero result marks a system app.
+			if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
 				if(appType == ConstantUtil.APP_TYPE_SYSTEM) installedAppList.add(p);
 			}else {
 
@@ -268,7 +267,7 @@ public class AppManagerUntil {
 						program.setName(appInfo.loadLabel(pm).toString());
 						// Same system/user split as getInstalledApplications, but using the
 						// ConstantUtil codes (2 and 1).
-						if((appInfo.flags & appInfo.FLAG_SYSTEM) > 0){
+						if((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0){
 							program.setAppType(ConstantUtil.APP_TYPE_SYSTEM);
 						}else{
 							program.setAppType(ConstantUtil.APP_TYPE_USER);
@@ -412,7 +411,7 @@ public class AppManagerUntil {
 				// APP_TYPE_ALL, returns an empty list. Unlike getInstalledApplications, this app
 				// itself is not skipped.
 				int tempAppType = 0;
-				if((appInfo.flags & appInfo.FLAG_SYSTEM) > 0){
+				if((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0){
 					tempAppType = ConstantUtil.APP_TYPE_SYSTEM;
 				}else{
 					tempAppType = ConstantUtil.APP_TYPE_USER;

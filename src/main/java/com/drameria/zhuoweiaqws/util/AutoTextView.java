@@ -50,7 +50,7 @@ public class AutoTextView extends TextView {
 		int m_iTextX    = 2;         //文本横坐标
 		int m_iTextY    = 60;         //文本纵坐标
 		char ch;
-		Vector m_String = new Vector();//字符缓冲区
+		Vector<String> m_String = new Vector<String>();//字符缓冲区
 		
 		java.lang.String temp;
 		int m_iTextWidth   = wm.getDefaultDisplay().getWidth();; //文本宽度     
@@ -106,7 +106,7 @@ public class AutoTextView extends TextView {
 		for(int i=0,k=0;i<m_iRealLine;i++,k++)
 		{
 			// The first baseline is at y=60, and each later line is one pitch lower.
-			canvas.drawText((String)m_String.elementAt(i), m_iTextX, k*m_iFontHeight + m_iTextY,mPaint);
+			canvas.drawText(m_String.elementAt(i), m_iTextX, k*m_iFontHeight + m_iTextY,mPaint);
 		}
 
 		// This is called last, so TextView's own content is drawn over the wrapped text.
