@@ -265,8 +265,7 @@ public class AppManagerUntil {
 						ApplicationInfo appInfo =  app.applicationInfo;
 						
 						program.setName(appInfo.loadLabel(pm).toString());
-						// Same system/user split as getInstalledApplications, but using the
-						// ConstantUtil codes (2 and 1).
+						// Same system/user split as getInstalledApplications.
 						if((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0){
 							program.setAppType(ConstantUtil.APP_TYPE_SYSTEM);
 						}else{
